@@ -1,0 +1,10 @@
+package tormelix.hzy.app.main
+
+import hzy.app.networklibrary.base.BaseDialogFragment
+
+internal class CancelOrderDismissListener2(private val listener: CancelOrderClickListener2) : BaseDialogFragment.OnDismissListener {
+
+    override fun onConfirmClick() {
+        listener.fragment.requestCancelOrder()
+    }
+}

@@ -1,0 +1,34 @@
+package tormelix.hzy.app.main
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+
+import hzy.app.networklibrary.util.AppUtil
+
+import tormelix.hzy.app.R
+
+internal class PriceShowType0ClickListener2(private val withView: View, private val fragment: HujiaodjFragment) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        if (AppUtil.isFastClick()) return
+
+        val info = fragment.info
+        if (info != null) {
+            PriceShowActivity.newInstance(fragment.mContext as Context, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
+        } else {
+            var isTipOpen = false
+            var pinCount = 0
+            if (withView.findViewById<LinearLayout>(R.id.pinche_tip_layout).visibility == View.VISIBLE) {
+                isTipOpen = true
+                for (bean in fragment.mList) {
+                    if (bean.isSelectBase) {
+                        pinCount++
+                    }
+                }
+            }
+
+            PriceShowActivity.newInstance(fragment.mContext as Context, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
+        }
+    }
+}
