@@ -143,8 +143,8 @@ class FenxiangFragment : BaseFragment() {
      */
     private fun requestTuiguangList() {
         val apiList = BaseRequestUtil.getHttpApi().tuiguangList()
-        BaseRequestUtil.requestApiList(apiList, mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(apiList, mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FenxiangFragment, null, isList = 1)
 
                 // If data is null, the list and the visibility of the list and the tip stay as
@@ -171,8 +171,8 @@ class FenxiangFragment : BaseFragment() {
      */
     private fun requestTuiguangListAll() {
         val apiList = BaseRequestUtil.getHttpApi().tuiguangListAll()
-        BaseRequestUtil.requestApiList(apiList, mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(apiList, mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FenxiangFragment, null, isList = 1)
 
                 val listTemp = t.data as List<DataInfoBean>?

@@ -410,7 +410,7 @@ class HujiaodjFragment : BaseFragment() {
         setIsDisAllowAutoLocation(true)
 
         // The layout work is posted so it runs on the UI thread after this method returns.
-        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(hujiaodaijiaRunnable1(mView, this@HujiaodjFragment, isCancel))
+        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(HujiaodaijiaRunnable(mView as FrameLayout, this@HujiaodjFragment, isCancel))
     }
 
     var info: OrderInfoBean? = null
@@ -447,7 +447,7 @@ class HujiaodjFragment : BaseFragment() {
 
         setHeaderTitle("等待接单")
 
-        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(dengdaijiedanRunnable(mView, this@HujiaodjFragment, info))
+        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(DengdaijiedanRunnable(mView as FrameLayout, this@HujiaodjFragment, info))
         refreshMarkerTitle("等待接单")
         setIsDisAllowAutoLocation(true)
 
@@ -550,7 +550,7 @@ class HujiaodjFragment : BaseFragment() {
 
         setHeaderTitle("等待司机")
 
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(dengdaidaijiaRunnable(mView, this@HujiaodjFragment, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(DengdaidaijiaRunnable(mView as FrameLayout, this@HujiaodjFragment, info))
         refreshMarkerTitle("等待司机")
         setIsDisAllowAutoLocation(true)
 
@@ -691,7 +691,7 @@ class HujiaodjFragment : BaseFragment() {
 
         setHeaderTitle("行程等待")
 
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(xingchengdengdaiRunnable(mView, this@HujiaodjFragment, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengdengdaiRunnable(mView as FrameLayout, this@HujiaodjFragment, info))
         refreshMarkerTitle("行程等待")
         setIsDisAllowAutoLocation(true)
 
@@ -805,7 +805,7 @@ class HujiaodjFragment : BaseFragment() {
 
         setHeaderTitle("行程开始")
 
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(xingchengKaishiRunnable(mView, this@HujiaodjFragment, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengKaishiRunnable(mView as FrameLayout, this@HujiaodjFragment, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程开始")
 
@@ -909,7 +909,7 @@ class HujiaodjFragment : BaseFragment() {
 
         setHeaderTitle("行程结束")
 
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(xingchengJieshuRunnable(mView, this@HujiaodjFragment, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengJieshuDaijiesRunnable(mView as FrameLayout, this@HujiaodjFragment, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程结束")
 
@@ -931,7 +931,7 @@ class HujiaodjFragment : BaseFragment() {
 
         initMapTrackClient()
 
-        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(initViewRunnable(mView, this@HujiaodjFragment))
+        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(LayoutHeightRunnable(mView, this@HujiaodjFragment))
 
         // Each tick adds one second and rewrites the header for the current status. status must be
         // set before startTimer, which every initViewType* method does.
@@ -1017,10 +1017,10 @@ class HujiaodjFragment : BaseFragment() {
 
         mView.findViewById<LinearLayout>(R.id.pinche_tip_layout).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhuanche_select_text).setOnClickListener(
-            zhuancheSelectClick(mView, this@HujiaodjFragment)
+            ZhuancheClickListener(mView, this@HujiaodjFragment)
         )
         mView.findViewById<TextViewApp>(R.id.pinche_select_text).setOnClickListener(
-            pincheSelectClick(mView, this@HujiaodjFragment)
+            PincheClickListener(mView, this@HujiaodjFragment)
         )
 
         if (startAddressEvent != null) {
@@ -1073,15 +1073,15 @@ class HujiaodjFragment : BaseFragment() {
         initViewTypeHujiaodaijia()
 
         mView.findViewById<LinearLayout>(R.id.feiyong_layout)
-            .setOnClickListener(feiyongLayoutClick(mView, this@HujiaodjFragment))
+            .setOnClickListener(PriceShowType1ClickListener(mView, this@HujiaodjFragment))
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text)
-            .setOnClickListener(feiyongShuomingClick(mView, this@HujiaodjFragment))
+            .setOnClickListener(TravelPriceClickListener(mView, this@HujiaodjFragment))
         mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计" + AppUtil.getRMBTip()
         mView.findViewById<TextViewApp>(R.id.yuji_price_text)
-            .setOnClickListener(yujiPriceClick(mView, this@HujiaodjFragment))
+            .setOnClickListener(PriceShowType0ClickListener(mView, this@HujiaodjFragment))
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text_hujiaodj)
-            .setOnClickListener(feiyongShuomingHujiaodjClick(mView, this@HujiaodjFragment))
+            .setOnClickListener(PriceShowType0ClickListener2(mView, this@HujiaodjFragment))
 
         // The "30" is passed separately with a colour so that part of the sentence is styled
         // differently.
@@ -1089,9 +1089,9 @@ class HujiaodjFragment : BaseFragment() {
             "等待 30 秒后若无应答，将为您适当扩大派单范围", R.color.yellow_fc0, true)
 
         mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai)
-            .setOnClickListener(quxiaoDengdaiClick(this@HujiaodjFragment))
+            .setOnClickListener(CancelOrderClickListener(this@HujiaodjFragment))
         mView.findViewById<TextViewApp>(R.id.quxiao_text)
-            .setOnClickListener(quxiaoClick(this@HujiaodjFragment))
+            .setOnClickListener(CancelOrderClickListener2(this@HujiaodjFragment))
 
         mView.findViewById<TextViewApp>(R.id.bodahaoma)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -1103,7 +1103,7 @@ class HujiaodjFragment : BaseFragment() {
         })
 
         mView.findViewById<TextViewApp>(R.id.jinjiqiuzhu)
-            .setOnClickListener(jinjiqiuzhuClick(this@HujiaodjFragment))
+            .setOnClickListener(KefuClickListener(this@HujiaodjFragment))
 
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -1146,7 +1146,7 @@ class HujiaodjFragment : BaseFragment() {
         datas: ArrayList<KindInfoBean>
     ): BaseRecyclerAdapter<KindInfoBean> {
         val adapter: BaseRecyclerAdapter<KindInfoBean> =
-            zuoweiRecyclerAdapter(datas, R.layout.main_item_pinche_zuowei_list, datas)
+            MainKindAdapter(datas, R.layout.main_item_pinche_zuowei_list, datas)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, vh: RecyclerView.ViewHolder) {
                 val bean = datas[position]
@@ -1243,7 +1243,7 @@ class HujiaodjFragment : BaseFragment() {
             )
             ,
             mContext, this@HujiaodjFragment,
-            createOrderObserver(this@HujiaodjFragment, code, mContext)
+            RequestCreateOrderObserver(this@HujiaodjFragment, code, mContext)
         )
 
     }

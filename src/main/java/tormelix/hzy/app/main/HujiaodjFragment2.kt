@@ -357,7 +357,7 @@ class HujiaodjFragment2 : BaseFragment() {
         setHeaderTitle(if (isFromHujiaodj) "呼叫代驾" else "")
         refreshMarkerTitle("从这里出发")
         setIsDisAllowAutoLocation(true)
-        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(InitViewTypeHujiaodaijiaRunnable(mView, this, isFromCancel))
+        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(RootLayoutHeightRunnable(mView, this))
     }
 
     /**
@@ -385,7 +385,7 @@ class HujiaodjFragment2 : BaseFragment() {
             AudioVibratorUtils.playVoice(getMContext().applicationContext, true, 9, true)
         }
         setHeaderTitle("等待接单")
-        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(DengdaijiedanLayoutRunnable(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(DengdaiJiedanHeightRunnable(mView as FrameLayout, this, info))
         refreshMarkerTitle("等待接单")
         setIsDisAllowAutoLocation(true)
 
@@ -472,7 +472,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("等待代驾")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(DengdaidaijiaLayoutRunnable(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(JiedanRootHeightRunnable(mView as FrameLayout, this, info))
         refreshMarkerTitle("等待代驾")
         setIsDisAllowAutoLocation(true)
 
@@ -591,7 +591,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("行程等待")
 
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengdengdaiLayoutRunnable(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(JiedanRootHeightRunnable(mView as FrameLayout, this, info))
         refreshMarkerTitle("行程等待")
         setIsDisAllowAutoLocation(true)
         if (distance != 0 && duration != 0) {
@@ -691,7 +691,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.zhifu_text).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).visibility = View.GONE
         setHeaderTitle("行程开始")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengKaishiLayoutRunnable(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(JiedanRootHeightRunnable(mView as FrameLayout, this, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程开始")
         setHeaderBotTitle("全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达 ${FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)}")
@@ -773,7 +773,7 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text =
             "全程${AppUtil.formatPrice(info.orderDetail.distance)}公里，用时${AppUtil.formatPrice(info.orderDetail.duration)}分钟"
         setHeaderTitle("行程结束")
-        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(XingchengJieshuLayoutRunnable(mView, this, info))
+        mView.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(JiedanRootHeightRunnable(mView as FrameLayout, this, info))
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程结束")
         setHeaderBotTitle("行程结束", View.GONE)
@@ -824,7 +824,7 @@ class HujiaodjFragment2 : BaseFragment() {
 
         initMapTrackClient()
 
-        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(InitViewRootRunnable(mView, this))
+        mView.findViewById<FrameLayout>(R.id.hujiao_root_layout).post(RootLayoutHeightRunnable(mView, this))
 
         timerUtil = TimerUtil(object : TimerUtil.TimerListener {
             override fun periodTime() {
@@ -942,9 +942,9 @@ class HujiaodjFragment2 : BaseFragment() {
             R.color.yellow_fc0,
             true
         )
-        mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai).setOnClickListener(QuxiaoDengdaiClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai).setOnClickListener(CancelOrderClickListener(this))
         //取消代驾
-        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(QuxiaoClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(CancelOrderClickListener2(this))
 
         //车牌号
         mView.findViewById<TextViewApp>(R.id.chepaihao_text).visibility = View.GONE
@@ -958,7 +958,7 @@ class HujiaodjFragment2 : BaseFragment() {
             AppUtil.callPhoneToActivity(getMContext(), driverPhone)
         }
 
-        mView.findViewById<TextViewApp>(R.id.jinjiqiuzhu).setOnClickListener(JinjiqiuzhuClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.jinjiqiuzhu).setOnClickListener(CallKefuClickListener(this))
 
         mView.findViewById<TextViewApp>(R.id.zhifu_text_shangjia).setOnClickListener {
             if (AppUtil.isFastClick()) {

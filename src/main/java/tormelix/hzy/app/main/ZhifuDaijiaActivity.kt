@@ -276,7 +276,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.mudidi_text).text = info.orderDetail.endAddr
         // An endLat of 0 is treated as no destination, so the destination row is hidden. It is not
         // shown again within this call.
-        if(info.orderDetail.endLat == 0) {
+        if(info.orderDetail.endLat == 0.0) {
             findViewById<LinearLayout>(R.id.mudidi_layout).visibility = View.GONE
         }
         //预留手机号
@@ -509,7 +509,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
     internal fun paySuccess() {
         mContext.showToast("支付成功")
         EventBusUtil.post(PaySuccessDaijiaEvent())
-        DaijiaPingjiaActivity.newInstance(mContext, orderId)
+        DaijiaDetailActivity.newInstance(mContext, orderId)
         finish()
     }
 

@@ -1,0 +1,6 @@
+package hzy.app.networklibrary.basbean
+
+/**
+ * Posted after a successful payment.
+ */
+class PaySuccessEvent

@@ -1,0 +1,107 @@
+package tormelix.hzy.app.main
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import hzy.app.networklibrary.adapter.FragmentAdapter
+import hzy.app.networklibrary.basbean.SearchAddressEvent
+import hzy.app.networklibrary.util.EventBusUtil
+import hzy.app.networklibrary.view.LayoutHeader
+import hzy.app.networklibrary.view.NoSlideViewPager
+import hzy.app.networklibrary.view.TextViewApp
+
+import tormelix.hzy.app.R
+import tormelix.hzy.app.base.AppBaseActivity
+
+/**
+ * The designated-driver call screen: a header whose title and bottom line HujiaodjFragment2 sets,
+ * above MainFragment 3.
+ */
+class HujiaodaijiaActivity2 : AppBaseActivity() {
+    companion object {
+        /**
+         * The two addresses reach HujiaodjFragment2 as its sticky HujiaoDaijiaEvent; an empty
+         * orderId is a new call of [type] (1 for yourself, 3 for the passenger [daijiaoPhone]
+         * [daijiaoName]), else that order is followed.
+         */
+        fun newInstance(
+            mContext: Context,
+            startAddressEvent: SearchAddressEvent?,
+            endAddressEvent: SearchAddressEvent?,
+            orderId: String?,
+            title: String,
+            isFromHujiaodj: Boolean = false,
+            yuyueTimeStr: String = "",
+            daijiaoPhone: String = "",
+            daijiaoName: String = "",
+            type: Int = 1,
+            zhidingDriverId: Int = 0
+        ) {
+            val event = HujiaodjFragment2.HujiaoDaijiaEvent()
+            event.startAddressEvent = startAddressEvent
+            event.endAddressEvent = endAddressEvent
+            EventBusUtil.postSticky(event)
+            mContext.startActivity(
+                Intent(mContext, HujiaodaijiaActivity2::class.java)
+                    .putExtra("orderId", orderId ?: "")
+                    .putExtra("title", title)
+                    .putExtra("isFromHujiaodj", isFromHujiaodj)
+                    .putExtra("yuyueTimeStr", yuyueTimeStr)
+                    .putExtra("daijiaoPhone", daijiaoPhone)
+                    .putExtra("daijiaoName", daijiaoName)
+                    // A call for yourself with a booked time is a booked order (type 2).
+                    .putExtra("daijiaType", if (type == 1 && yuyueTimeStr.isNotEmpty()) 2 else type)
+                    .putExtra("zhidingDriverId", zhidingDriverId)
+            )
+        }
+    }
+
+    private var title = ""
+    private var orderId = ""
+    private var isFromHujiaodj = false
+    private var yuyueTimeStr = ""
+    private var daijiaoPhone = ""
+    private var daijiaoName = ""
+    private var daijiaType = 1
+
+    /**
+     * The driver the new order is to go to; 0 names none.
+     */
+    var zhidingDriverId = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        title = intent.getStringExtra("title") ?: ""
+        orderId = intent.getStringExtra("orderId") ?: ""
+        isFromHujiaodj = intent.getBooleanExtra("isFromHujiaodj", false)
+        yuyueTimeStr = intent.getStringExtra("yuyueTimeStr") ?: ""
+        daijiaoPhone = intent.getStringExtra("daijiaoPhone") ?: ""
+        daijiaoName = intent.getStringExtra("daijiaoName") ?: ""
+        daijiaType = intent.getIntExtra("daijiaType", 1)
+        zhidingDriverId = intent.getIntExtra("zhidingDriverId", 0)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getLayoutId(): Int = R.layout.app_activity_hujiao
+
+    override fun getEmptyLayout(): View = findViewById(R.id.root_layout)
+
+    override fun initView() {
+        setHeaderTitle(title)
+        val list = arrayListOf(
+            MainFragment.newInstance(3, orderId, isFromHujiaodj, yuyueTimeStr, daijiaoPhone, daijiaoName, daijiaType)
+        )
+        findViewById<NoSlideViewPager>(R.id.viewpager).setOffscreenPageLimit(list.size)
+        findViewById<NoSlideViewPager>(R.id.viewpager).adapter = FragmentAdapter(supportFragmentManager, list)
+    }
+
+    fun setHeaderTitle(tip: String) {
+        findViewById<LayoutHeader>(R.id.layout_header).setTitle(tip)
+    }
+
+    fun setHeaderBotTitle(tip: String, visibility: Int = View.VISIBLE) {
+        findViewById<TextViewApp>(R.id.header_bot_text).text = tip
+        findViewById<TextViewApp>(R.id.header_bot_text).visibility = visibility
+    }
+}

@@ -1,0 +1,22 @@
+package tormelix.hzy.app.qrcode
+
+import android.content.Context
+import android.content.Intent
+
+import tormelix.hzy.app.base.AppPlainActivity
+
+/**
+ * The user's code screen: a plain screen with the user's id and name; the other arguments are
+ * taken as the drawer hands them.
+ */
+class QRCodeActivity : AppPlainActivity() {
+    companion object {
+        fun newInstance(mContext: Context, userId: Int, name: String, url: String, content: String, money: Double) {
+            mContext.startActivity(
+                Intent(mContext, QRCodeActivity::class.java)
+                    .putExtra("title", "我的二维码")
+                    .putExtra("content", "ID：$userId\n昵称：$name")
+            )
+        }
+    }
+}

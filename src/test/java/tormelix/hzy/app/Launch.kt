@@ -1,0 +1,22 @@
+package tormelix.hzy.app
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The app's start here: the backend stand-in comes up, MainActivity is launched under Robolectric and
+ * the texts of the screen it opens are printed. Run by the README's start command (not a test).
+ */
+@RunWith(RobolectricTestRunner::class)
+class Launch {
+    @Test
+    fun start() {
+        TestBackend.server
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleFor(1000)
+        println("==== ${activity.javaClass.simpleName} ====")
+        visibleTexts(activity.window.decorView).forEach { println(it) }
+    }
+}

@@ -1,0 +1,42 @@
+package tormelix.hzy.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import java.time.Duration
+
+/** The backend stand-in, started once in-process on a free port; the app is pointed at it. */
+object TestBackend {
+    val server: BackendServer by lazy {
+        BackendServer().start(0).also { System.setProperty("api.url", "http://localhost:${it.port}/") }
+    }
+}
+
+/** Runs the main looper until [done] holds (network answers arrive from other threads). */
+fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs} ms")
+        Thread.sleep(20)
+    }
+}
+
+/** Moves the main looper's clock on, running what falls due (timers, delayed posts). */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** The texts a user sees under [root]: every shown TextView's text, in layout order. */
+fun visibleTexts(root: View): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().trim())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return out
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Amap track SDK (com.amap.api.track, not served here): looks a terminal up by its name.
+package com.amap.api.track.query.model;
+
+public class QueryTerminalRequest {
+    private final long serviceId;
+    private final String terminal;
+
+    public QueryTerminalRequest(long serviceId, String terminal) {
+        this.serviceId = serviceId;
+        this.terminal = terminal;
+    }
+
+    public long getServiceId() {
+        return serviceId;
+    }
+
+    public String getTerminal() {
+        return terminal;
+    }
+}
