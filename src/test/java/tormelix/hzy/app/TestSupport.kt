@@ -5,13 +5,31 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.setUserInfo
+import org.robolectric.RuntimeEnvironment
 import server.BackendServer
 import java.time.Duration
 
-/** The backend stand-in, started once in-process on a free port; the app is pointed at it. */
+/** The backend stand-in, in-process on a free port; the app is pointed at it. */
 object TestBackend {
-    val server: BackendServer by lazy {
-        BackendServer().start(0).also { System.setProperty("api.url", "http://localhost:${it.port}/") }
+    private var current: BackendServer? = null
+    val server: BackendServer get() = current ?: fresh()
+
+    /** A new backend holding only the seed data. */
+    fun fresh(): BackendServer {
+        current?.stop()
+        return BackendServer().start(0).also {
+            current = it
+            System.setProperty("api.url", "http://localhost:${it.port}/")
+        }
+    }
+
+    /** Logs [phone] in as the app's log-in screen does: the backend's user info goes to the user store. */
+    fun login(phone: String = "13800000001", password: String = "123456") {
+        server
+        val info = BaseRequestUtil.getHttpApi().login(phone, password).blockingFirst().data!!
+        RuntimeEnvironment.getApplication().setUserInfo(info)
     }
 }
 

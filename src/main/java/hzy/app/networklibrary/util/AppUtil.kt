@@ -37,14 +37,12 @@ object AppUtil {
 
     fun getDisplayH(): Int = displayH
 
-    fun getDisplayW(): Int = displayW
-
     fun getRMBTip(): String = RMBTip
 
     /** True for a click that comes less than 500 ms after the previous one. */
     fun isFastClick(): Boolean {
         val now = SystemClock.uptimeMillis()
-        val isFast = lastClickTime >= 0 && now - lastClickTime < FAST_CLICK_INTERVAL
+        val isFast = lastClickTime in 0..now && now - lastClickTime < FAST_CLICK_INTERVAL
         if (!isFast) {
             lastClickTime = now
         }

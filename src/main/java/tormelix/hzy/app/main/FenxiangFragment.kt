@@ -106,7 +106,7 @@ class FenxiangFragment : BaseFragment() {
             }
             val title = getString(R.string.app_name)
             // The share link carries the current user id as recommendUserId.
-            val share_url_info = "http://www.invite-host.example/yaoqing_h5/?recommendUserId=${mContext!!.getUserId()}"
+            val share_url_info = "http://www.invite-host.example/yaoqing_h5/?recommendUserId=${getUserId(mContext!!)}"
             val share_content = "智慧出行链接精彩生活，快来下载体验吧！"
             mContext!!.shareContent(SHARE_MEDIA.WEIXIN, share_url_info, title, share_content, "")
         }
@@ -135,7 +135,7 @@ class FenxiangFragment : BaseFragment() {
      */
     private fun requestUserInfo() {
         // The invite code shown is the user id itself.
-        mView!!.findViewById<TextViewApp>(R.id.yaoqingma_text).text = mContext!!.getUserId().toString()
+        mView!!.findViewById<TextViewApp>(R.id.yaoqingma_text).text = getUserId(mContext!!).toString()
     }
 
     /**

@@ -380,7 +380,7 @@ class MainDaijiaBotFragment : BaseFragment(){
                 override fun run() {
                     val fragment = parentFragment
                     if (fragment is MainFragment)
-                        fragment.geoCoderLocation(hashCode().toString() + "init")
+                        fragment.geoCoderLocation(this@MainDaijiaBotFragment.hashCode().toString() + "init")
                 }
             })
         //单击出发地事件
@@ -557,7 +557,7 @@ class MainDaijiaBotFragment : BaseFragment(){
         // is used.
         BaseRequestUtil.requestApiPageList(
             BaseRequestUtil.getHttpApi().orderList(
-                mContext.getUserId(), 1, null, null, null, null, pageSize,
+                getUserId(mContext), 1, null, null, null, null, pageSize,
                 null, null, null, 1
             ), mContext, this
             , object : HttpObserver<BasePageInfoBean<OrderInfoBean>>(mContext) {

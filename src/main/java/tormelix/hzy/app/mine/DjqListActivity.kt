@@ -134,7 +134,7 @@ class DjqListActivity : AppBaseActivity() {
     private fun requestData() {
         BaseRequestUtil.requestApiList(
             if (isSelect && orderId.isNotEmpty()) BaseRequestUtil.getHttpApi().couponListByOrderId(orderId)
-            else BaseRequestUtil.getHttpApi().couponList(mContext.getUserId()),
+            else BaseRequestUtil.getHttpApi().couponList(getUserId(mContext)),
             mContext,
             this,
             object : HttpObserver<List<CouponListInfoBean>>(mContext) {

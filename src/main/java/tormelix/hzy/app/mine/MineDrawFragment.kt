@@ -149,7 +149,7 @@ class MineDrawFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.wodejifen).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) return
-                QRCodeActivity.newInstance(mContext, mContext.getUserId(), mContext.getName(), mContext.getUrl(), "", 0.0)
+                QRCodeActivity.newInstance(mContext, getUserId(mContext), mContext.getName(), mContext.getUrl(), "", 0.0)
             }
         })
         mView.findViewById<TextViewApp>(R.id.yonghuzhinan).setOnClickListener(object : View.OnClickListener {
@@ -253,7 +253,7 @@ class MineDrawFragment : BaseFragment() {
             return
         }
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.userInfo(mContext.getUserId()),
+            BaseRequestUtil.httpApi.userInfo(getUserId(mContext)),
             mContext,
             this,
             object : HttpObserver<PersonInfoBean>(mContext) {

@@ -65,7 +65,7 @@ class SettingActivity : AppBaseActivity() {
     private fun requestCancelAccount() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().cancelAccount(mContext.getUserId()),
+            BaseRequestUtil.getHttpApi().cancelAccount(getUserId(mContext)),
             mContext,
             this,
             object : HttpObserver<String>(mContext) {

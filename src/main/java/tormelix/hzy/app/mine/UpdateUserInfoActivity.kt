@@ -57,7 +57,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private fun requestUpdateNickname(nickname: String) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpApi().updateNickname(mContext.getUserId(), nickname),
+            BaseRequestUtil.getHttpApi().updateNickname(getUserId(mContext), nickname),
             mContext,
             this,
             object : HttpObserver<String>(mContext) {

@@ -9,7 +9,9 @@ import tormelix.hzy.app.login.LoginDealActivity
  * caller does not go on.
  */
 fun Context.isNoLoginToLogin(): Boolean {
-    if (getUserId() != 0) {
+    // The function form: the compile SDK's Context has a hidden getUserId() member (the device
+    // user), which a receiver call would reach instead of the logged-in user.
+    if (getUserId(this) != 0) {
         return true
     }
     LoginDealActivity.newInstance(this)
