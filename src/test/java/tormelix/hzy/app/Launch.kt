@@ -1,5 +1,7 @@
 package tormelix.hzy.app
 
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,5 +20,9 @@ class Launch {
         idleFor(1000)
         println("==== ${activity.javaClass.simpleName} ====")
         visibleTexts(activity.window.decorView).forEach { println(it) }
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        idleFor(500)
+        println("==== drawer ====")
+        visibleTexts(activity.findViewById(R.id.drawer_content_layout)).forEach { println(it) }
     }
 }
