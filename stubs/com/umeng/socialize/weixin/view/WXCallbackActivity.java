@@ -26,6 +26,8 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         mWxApi = WXAPIFactory.createWXAPI(this, APP_ID);
         mWxApi.handleIntent(getIntent(), this);
+        // Closed here too: a subclass's onReq/onResp need not call these.
+        finish();
     }
 
     @Override
@@ -33,6 +35,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         setIntent(intent);
         mWxApi.handleIntent(intent, this);
+        finish();
     }
 
     // The activity has no screen of its own: once WeChat's call is handled it closes.

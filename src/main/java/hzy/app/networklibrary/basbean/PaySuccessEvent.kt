@@ -1,6 +1,6 @@
 package hzy.app.networklibrary.basbean
 
 /**
- * Posted after a successful payment.
+ * Posted after a successful payment (a designated-driver or ride payment posts its subclass).
  */
-class PaySuccessEvent
+open class PaySuccessEvent

@@ -182,7 +182,7 @@ open class LayoutPhotoSelect @JvmOverloads constructor(
         if (path.isNullOrEmpty() || itemSize <= 0) return null
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
-        openStream(path)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        (openStream(path) ?: return null).use { BitmapFactory.decodeStream(it, null, bounds) }
         var sample = 1
         while (bounds.outWidth / (sample * 2) >= itemSize && bounds.outHeight / (sample * 2) >= itemSize) {
             sample *= 2

@@ -455,6 +455,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
                             tabPosition = 0
                             initViewType(false)
                         }
+                        this@MainDaijiaBotFragment2.mView.findViewById<XTabLayout>(R.id.tab_layout).getTabAt(tabPosition)?.select()
                     }
 
                 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import hzy.app.networklibrary.basbean.PaySuccessEvent
 import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.basbean.WxPayEvent
 import hzy.app.networklibrary.base.BaseActivity
@@ -141,7 +142,7 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
         initData()
     }
 
-    class PaySuccessDaijiaEvent
+    class PaySuccessDaijiaEvent : PaySuccessEvent()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: DjqDetailActivity.UserCouponEvent) {

@@ -4,13 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import hzy.app.networklibrary.basbean.UpdateUserInfoEvent
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
-import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.clearUserInfo
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.showToast
@@ -18,6 +16,7 @@ import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutTextWithContent
 import hzy.app.networklibrary.view.TextViewApp
 
+import tormelix.hzy.app.MainActivity
 import tormelix.hzy.app.R
 import tormelix.hzy.app.base.AppBaseActivity
 import tormelix.hzy.app.util.isNoLoginToLogin
@@ -82,11 +81,15 @@ class SettingActivity : AppBaseActivity() {
     }
 
     /**
-     * Forgets the user; the drawer reloads on the user-info tag and shows the guest.
+     * Forgets the user and opens the main screen afresh, so the drawer and the main panel start
+     * over as a guest's (the drawer's guest view keeps the last user's phone and counts).
      */
     private fun logout() {
         mContext.clearUserInfo()
-        EventBusUtil.post(UpdateUserInfoEvent(UpdateUserInfoActivity::class.java.name))
+        startActivity(
+            Intent(mContext, MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
         finish()
     }
 }
