@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.setUserInfo
 import org.robolectric.RuntimeEnvironment
 import server.BackendServer
@@ -18,6 +19,9 @@ object TestBackend {
 
     /** A new backend holding only the seed data. */
     fun fresh(): BackendServer {
+        // Each test's clock starts anew: a click time left by an earlier test must not block this test's clicks.
+        AppUtil.isFastClick()
+        BaseRequestUtil.init(RuntimeEnvironment.getApplication())
         current?.stop()
         return BackendServer().start(0).also {
             current = it

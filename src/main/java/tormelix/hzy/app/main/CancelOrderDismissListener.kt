@@ -6,7 +6,7 @@ internal class CancelOrderDismissListener(private val listener: CancelOrderClick
 
     override fun onConfirmClick() {
         when (val fragment = listener.fragment) {
-            is HujiaodjFragment -> Unit
+            is HujiaodjFragment -> fragment.requestCancelOrder()
             is HujiaodjFragment2 -> fragment.requestCancelOrder()
         }
     }

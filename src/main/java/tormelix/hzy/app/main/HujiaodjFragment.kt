@@ -1158,7 +1158,7 @@ class HujiaodjFragment : BaseFragment() {
                 }
                 // The last selected seat cannot be deselected, so the seat count sent with the
                 // price estimate and the order is never 0.
-                if (bean.isSelectBase && pincheNum <= 0) {
+                if (bean.isSelectBase && pincheNum <= 1) {
 
                 } else {
                     bean.isSelectBase = !bean.isSelectBase

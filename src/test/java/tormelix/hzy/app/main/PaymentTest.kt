@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.bean.CouponListInfoBean
-import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.view.LayoutHeader
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -46,9 +45,7 @@ class PaymentTest {
     @Before
     fun setUp() {
         TestBackend.fresh()
-        BaseRequestUtil.init(app)
         TestBackend.login()
-        AppUtil.isFastClick() // the last click time of an earlier test lives on in AppUtil
     }
 
     /** A designated-driver order of 10 km and 30 min, ended by the driver: 79 yuan to pay. */

@@ -3,15 +3,12 @@ package tormelix.hzy.app.main
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import hzy.app.networklibrary.base.BaseRequestUtil
-import hzy.app.networklibrary.util.AppUtil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import tormelix.hzy.app.R
 import tormelix.hzy.app.TestBackend
@@ -24,8 +21,6 @@ class ShareTest {
     @Before
     fun setUp() {
         TestBackend.fresh()
-        BaseRequestUtil.init(RuntimeEnvironment.getApplication())
-        AppUtil.isFastClick() // the last click time of an earlier test lives on in AppUtil
     }
 
     private fun shareScreen() = Robolectric.buildActivity(FenxiangActivity::class.java).setup().get().also { a ->

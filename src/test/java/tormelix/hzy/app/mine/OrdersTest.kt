@@ -33,7 +33,6 @@ object OrderFixtures {
     /** Logs 张三 in on a fresh backend; requests then carry his id. */
     fun start() {
         TestBackend.fresh()
-        BaseRequestUtil.init(RuntimeEnvironment.getApplication())
         TestBackend.login()
     }
 
