@@ -109,10 +109,13 @@ class MapStubView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         invalidate()
     }
 
-    /** Moves the driver marker along the route towards its end at the route stand-in's average speed. */
+    /**
+     * Moves the driver marker along the route towards its end at the route stand-in's average speed; after
+     * [resetMove] the moving marker starts again from the route's start.
+     */
     fun startMove() {
-        val driver = driverMarker ?: return
         val target = routeLine.lastOrNull() ?: return
+        val driver = driverMarker ?: Marker(routeLine.first().first, routeLine.first().second, "司机").also { driverMarker = it }
         moveAnimator?.cancel()
         val fromLat = driver.lat
         val fromLng = driver.lng

@@ -108,31 +108,6 @@ public abstract class BaseActivity extends FragmentActivity implements EmptyView
     }
 
     @Override
-    public void showEmptyLoading() {
-        EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.LOADING, null, null);
-    }
-
-    @Override
-    public void showEmptyNoDataView() {
-        EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.NO_DATA, null, null);
-    }
-
-    @Override
-    public void showEmptyErrorView(String errorInfo) {
-        EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.ERROR, errorInfo, new Runnable() {
-            @Override
-            public void run() {
-                retry();
-            }
-        });
-    }
-
-    @Override
-    public void showEmptyContentView() {
-        EmptyViewHelper.hide(getEmptyLayout());
-    }
-
-    @Override
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }

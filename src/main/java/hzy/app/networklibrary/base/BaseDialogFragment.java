@@ -157,36 +157,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Empty
     }
 
     @Override
-    public void showEmptyLoading() {
-        if (mView != null) {
-            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.LOADING, null, null);
-        }
-    }
-
-    @Override
-    public void showEmptyNoDataView() {
-        if (mView != null) {
-            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.NO_DATA, null, null);
-        }
-    }
-
-    @Override
-    public void showEmptyErrorView(String errorInfo) {
-        if (mView != null) {
-            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.ERROR, errorInfo, new Runnable() {
-                @Override
-                public void run() {
-                    retry();
-                }
-            });
-        }
-    }
-
-    @Override
-    public void showEmptyContentView() {
-        if (mView != null) {
-            EmptyViewHelper.hide(getEmptyLayout());
-        }
+    public boolean hasEmptyLayout() {
+        return mView != null;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package hzy.app.networklibrary.base;
 
+import android.view.View;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -7,13 +9,38 @@ import io.reactivex.disposables.Disposable;
  * their empty layout, and the requests that end with them.
  */
 public interface EmptyViewHost {
-    void showEmptyLoading();
+    View getEmptyLayout();
 
-    void showEmptyNoDataView();
-
-    void showEmptyErrorView(String errorInfo);
-
-    void showEmptyContentView();
+    void retry();
 
     void addDisposable(Disposable disposable);
+
+    /** False while a fragment has no view, so there is no empty layout to show states in. */
+    default boolean hasEmptyLayout() {
+        return true;
+    }
+
+    default void showEmptyLoading() {
+        if (hasEmptyLayout()) {
+            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.LOADING, null, null);
+        }
+    }
+
+    default void showEmptyNoDataView() {
+        if (hasEmptyLayout()) {
+            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.NO_DATA, null, null);
+        }
+    }
+
+    default void showEmptyErrorView(String errorInfo) {
+        if (hasEmptyLayout()) {
+            EmptyViewHelper.show(getEmptyLayout(), EmptyViewHelper.ERROR, errorInfo, this::retry);
+        }
+    }
+
+    default void showEmptyContentView() {
+        if (hasEmptyLayout()) {
+            EmptyViewHelper.hide(getEmptyLayout());
+        }
+    }
 }

@@ -3,8 +3,6 @@ package hzy.app.networklibrary.util
 import android.content.Context
 import hzy.app.networklibrary.basbean.PersonInfoBean
 
-fun Context.getUserId(): Int = getUserId(this)
-
 fun Context.getName(): String = userPreferences(this).getString("nickname", "") ?: ""
 
 fun Context.getUrl(): String = userPreferences(this).getString("headIcon", "") ?: ""
