@@ -3,23 +3,15 @@ package tormelix.hzy.app.main
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 
-import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.util.EventBusUtil
-import hzy.app.networklibrary.view.LayoutHeader
-import hzy.app.networklibrary.view.NoSlideViewPager
-import hzy.app.networklibrary.view.TextViewApp
-
-import tormelix.hzy.app.R
-import tormelix.hzy.app.base.AppBaseActivity
 
 /**
  * The designated-driver call screen: a header whose title and bottom line HujiaodjFragment2 sets,
  * above MainFragment 3.
  */
-class HujiaodaijiaActivity2 : AppBaseActivity() {
+class HujiaodaijiaActivity2 : HujiaoHostActivity() {
     companion object {
         /**
          * The two addresses reach HujiaodjFragment2 as its sticky HujiaoDaijiaEvent; an empty
@@ -58,9 +50,6 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
         }
     }
 
-    private var title = ""
-    private var orderId = ""
-    private var isFromHujiaodj = false
     private var yuyueTimeStr = ""
     private var daijiaoPhone = ""
     private var daijiaoName = ""
@@ -72,9 +61,6 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
     var zhidingDriverId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        title = intent.getStringExtra("title") ?: ""
-        orderId = intent.getStringExtra("orderId") ?: ""
-        isFromHujiaodj = intent.getBooleanExtra("isFromHujiaodj", false)
         yuyueTimeStr = intent.getStringExtra("yuyueTimeStr") ?: ""
         daijiaoPhone = intent.getStringExtra("daijiaoPhone") ?: ""
         daijiaoName = intent.getStringExtra("daijiaoName") ?: ""
@@ -83,25 +69,6 @@ class HujiaodaijiaActivity2 : AppBaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getLayoutId(): Int = R.layout.app_activity_hujiao
-
-    override fun getEmptyLayout(): View = findViewById(R.id.root_layout)
-
-    override fun initView() {
-        setHeaderTitle(title)
-        val list = arrayListOf(
-            MainFragment.newInstance(3, orderId, isFromHujiaodj, yuyueTimeStr, daijiaoPhone, daijiaoName, daijiaType)
-        )
-        findViewById<NoSlideViewPager>(R.id.viewpager).setOffscreenPageLimit(list.size)
-        findViewById<NoSlideViewPager>(R.id.viewpager).adapter = FragmentAdapter(supportFragmentManager, list)
-    }
-
-    fun setHeaderTitle(tip: String) {
-        findViewById<LayoutHeader>(R.id.layout_header).setTitle(tip)
-    }
-
-    fun setHeaderBotTitle(tip: String, visibility: Int = View.VISIBLE) {
-        findViewById<TextViewApp>(R.id.header_bot_text).text = tip
-        findViewById<TextViewApp>(R.id.header_bot_text).visibility = visibility
-    }
+    override fun mainFragment() =
+        MainFragment.newInstance(3, orderId, isFromHujiaodj, yuyueTimeStr, daijiaoPhone, daijiaoName, daijiaType)
 }
