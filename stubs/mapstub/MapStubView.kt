@@ -40,8 +40,6 @@ class MapStubView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var spanLat = 0.02
 
     private var moveAnimator: ValueAnimator? = null
-    val isMoving: Boolean
-        get() = moveAnimator?.isRunning == true
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val density = resources.displayMetrics.density

@@ -71,11 +71,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public boolean isEnableLoadmore() {
-        return mEnableLoadmore;
-    }
-
     /** Starts a refresh as a pull would: calls the refresh listener unless a refresh or load-more runs. */
     @Override
     public boolean autoRefresh() {
@@ -108,16 +103,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout finishLoadmore() {
         mLoading = false;
         return this;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mLoading;
     }
 
     private View getContent() {

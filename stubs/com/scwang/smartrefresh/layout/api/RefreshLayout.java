@@ -13,8 +13,6 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableLoadmore(boolean enable);
 
-    boolean isEnableLoadmore();
-
     boolean autoRefresh();
 
     boolean autoLoadmore();
@@ -22,8 +20,4 @@ public interface RefreshLayout {
     RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadmore();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

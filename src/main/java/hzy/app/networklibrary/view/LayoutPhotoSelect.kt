@@ -25,7 +25,7 @@ import java.io.InputStream
 
 /**
  * Picks up to maxNum photos and shows them in rows of spanCount squares, followed by the add
- * button while fewer than maxNum are picked; tapping a photo takes it out again.
+ * button while fewer than maxNum are picked.
  * The add button opens the photo picker for the host fragment (or activity) with the request
  * code given to [initData]; the host hands the picked photos back through [setData].
  * [requestUploadPhoto] uploads the photos not uploaded yet to the backend one by one, keeps their
@@ -97,11 +97,6 @@ open class LayoutPhotoSelect @JvmOverloads constructor(
             img.setPadding(pad, pad, pad, pad)
             img.setBackgroundColor(resources.getColor(R.color.base_photo_bg))
             loadThumb(bean.photoPath)?.let { img.setImageBitmap(it) }
-            img.setOnClickListener {
-                if (isUploading) return@setOnClickListener
-                mList.remove(bean)
-                refreshViews()
-            }
             addView(img, LayoutParams(itemSize, itemSize))
         }
         if (mList.size < maxNum) {

@@ -16,10 +16,6 @@ public class TrackResponse {
         return errorCode == OK;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public String getErrorMsg() {
         return errorMsg;
     }

@@ -31,13 +31,9 @@ open class XTabLayout @JvmOverloads constructor(
             return this
         }
 
-        fun getText(): CharSequence? = view.text
-
         fun select() {
             parent.selectTab(this)
         }
-
-        fun isSelected(): Boolean = parent.selectedTab === this
     }
 
     interface OnTabSelectedListener {
@@ -68,9 +64,6 @@ open class XTabLayout @JvmOverloads constructor(
             }
         }
     }
-
-    val tabCount: Int
-        get() = tabs.size
 
     val selectedTabPosition: Int
         get() = selectedTab?.position ?: -1
