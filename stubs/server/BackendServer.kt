@@ -258,7 +258,8 @@ class BackendServer(private val seedPath: String? = null) {
     private fun setPassword(c: Call): Any {
         val phone = c.str("phone") ?: fail("请输入手机号")
         val password = c.str("password") ?: fail("请输入密码")
-        val u = users.values.firstOrNull { it.phone == phone } ?: fail("该手机号未注册")
+        val u = caller(c)
+        if (u.phone != phone) fail("只能设置本人账号的密码", 403)
         if (password.length < 6) fail("密码长度不能少于6位")
         u.password = password
         return Ok("", "密码设置成功")
@@ -314,7 +315,7 @@ class BackendServer(private val seedPath: String? = null) {
         } else if (type == 2) fail("请选择预约时间")
         val name = c.str("name") ?: ""
         val tel = c.str("tel") ?: ""
-        if (type == 3 && (name.isEmpty() || tel.isEmpty())) fail("请填写乘车人信息")
+        if (type == 3 && name.isEmpty() && tel.isEmpty()) fail("请填写乘车人信息")
         val seats = if (type == 4) c.int("userNum") ?: 1 else 1
         if (seats !in 1..4) fail("座位数不正确")
         val t = now()
@@ -379,7 +380,7 @@ class BackendServer(private val seedPath: String? = null) {
 
     private fun cancelOrder(c: Call): Any {
         val o = order(c)
-        if (o.status != 0 && o.status != 1) fail("订单当前状态为${STATUS_NAMES[o.status]}，不能取消")
+        if (o.status !in 0..2) fail("订单当前状态为${STATUS_NAMES[o.status]}，不能取消")
         fareOf(o)
         o.status = 11
         o.cancelReason = listOfNotNull(c.str("reason"), c.str("remark")).joinToString(" ")
@@ -476,7 +477,7 @@ class BackendServer(private val seedPath: String? = null) {
         if (c.str("orderId") != null) return fareOf(order(c))
         val type = c.int("type") ?: 0
         if (type !in 0..4) fail("订单类型不正确")
-        val km = c.dbl("distance") ?: fail("缺少行程距离")
+        val km = Fares.money(c.dbl("distance") ?: fail("缺少行程距离"))
         val minutes = c.str("duration")?.let { number(it) } ?: fail("缺少行程时长")
         return Fares.fare(type, km, minutes, 0.0, max(1, c.int("userNum") ?: 1), false)
     }

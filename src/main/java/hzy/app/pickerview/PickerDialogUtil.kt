@@ -7,7 +7,7 @@ import java.util.Calendar
 object PickerDialogUtil {
 
     /**
-     * A picker of day, hour and minute, preselecting date, with days from startDate's to endDate's.
+     * A picker of day, hour and minute, preselecting date, with times from startDate to endDate.
      * The picked time goes to listener on 确定.
      */
     fun initTimePickViewWithHourMinute(

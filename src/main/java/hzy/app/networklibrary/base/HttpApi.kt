@@ -26,7 +26,7 @@ interface HttpApi {
         @Field("password") password: String
     ): Observable<BaseResponse<PersonInfoBean>>
 
-    /** Sets a new password for the account of that phone. */
+    /** Sets a new password for the caller's own account, whose phone this must be. */
     @FormUrlEncoded
     @POST("api/setPassword")
     fun setPassword(
@@ -107,7 +107,7 @@ interface HttpApi {
         @Field("isJinxingzhong") isJinxingzhong: Int? = null
     ): Observable<BaseResponse<BasePageInfoBean<OrderInfoBean>>>
 
-    /** Cancels an order (only while status is 0 or 1). */
+    /** Cancels an order (only while status is 0 to 2). */
     @FormUrlEncoded
     @POST("api/cancelOrder")
     fun cancelOrder(

@@ -14,15 +14,15 @@ import java.util.Date
 
 /**
  * A date and time picker dialog (year, month, day, hour, minute) on the framework's pickers.
- * The day is kept between the days of startDate and endDate; the hour and minute are free, so the
- * caller checks the exact time it gets.
+ * The day is kept between the days of startDate and endDate, and the picked time between
+ * startDate and endDate.
  */
 class TimePickerView(
     context: Context,
     private val listener: OnTimeSelectListener,
     date: Calendar,
-    startDate: Calendar,
-    endDate: Calendar,
+    private val startDate: Calendar,
+    private val endDate: Calendar,
     title: String
 ) {
 
@@ -60,12 +60,12 @@ class TimePickerView(
         dialog.setContentView(view)
     }
 
-    /** The picked day and time, to the minute (seconds and milliseconds are 0). */
+    /** The picked day and time, to the minute (seconds and milliseconds are 0), or the bound it passes. */
     private fun selectedDate(): Date {
         val calendar = Calendar.getInstance()
         calendar.clear()
         calendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth, timePicker.hour, timePicker.minute, 0)
-        return calendar.time
+        return Date(calendar.timeInMillis.coerceIn(startDate.timeInMillis, endDate.timeInMillis))
     }
 
     fun show() {

@@ -24,7 +24,8 @@ import tormelix.hzy.app.mine.UpdateUserInfoActivity
 
 /**
  * Phone and password: logs in against the backend, or, as [TYPE_SET_PASSWORD], sets a new
- * password for the account of that phone. The backend's refusals are shown.
+ * password for the logged-in user's own account (the backend refuses another phone). The
+ * backend's refusals are shown.
  */
 class LoginDealActivity : AppBaseActivity() {
     companion object {

@@ -504,13 +504,13 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
     }
 
     /**
-     * Posts PaySuccessDaijiaEvent, opens the review page for this order and closes this one. It is
-     * reached from a direct server success, from Alipay's "9000", and from the WeChat callback.
+     * Posts PaySuccessDaijiaEvent and closes this one; the call screen underneath, which opened it,
+     * then finds the order completed and opens its detail with the rating panel. It is reached
+     * from a direct server success, from Alipay's "9000", and from the WeChat callback.
      */
     internal fun paySuccess() {
         mContext.showToast("支付成功")
         EventBusUtil.post(PaySuccessDaijiaEvent())
-        DaijiaDetailActivity.newInstance(mContext, orderId)
         finish()
     }
 

@@ -200,9 +200,9 @@ class OrderListFragment : BaseFragment() {
         // Uses the page number from the response, not the caller's flag, to decide whether to
         // replace or append rows.
         val isFirst = data.pageNum <= 1
-        // pageNum always points at the next page to request, so it grows after every successful
-        // response.
-        pageNum++
+        // pageNum always points at the next page of 10 to request: the one after the rows this
+        // answer brings the list to, whatever page size it had.
+        pageNum = data.pageNum * data.pageSize / 10 + 1
         isLastPage = data.isIsLastPage
         // Load-more is switched off once the server reports the last page, and switched back on by
         // a refresh that returns more.
@@ -456,8 +456,8 @@ class OrderListFragment : BaseFragment() {
             return
         }
         // The argument is evaluated before requestData resets pageNum to 1, so one request
-        // re-fetches every row already loaded. For example, after two pages pageNum is 3, so page
-        // 1 is requested with a page size of 30.
+        // re-fetches every row already loaded and one page more. For example, after two pages
+        // pageNum is 3, so page 1 is requested with a page size of 30; load-more then asks page 4.
         requestData(true,pageNum*10)
     }
 

@@ -64,19 +64,18 @@ class DaijiaTest {
         click(panel.findViewById(R.id.daijiao_person_info_text))
         val info = Robolectric.buildActivity(DaijiaoPersonInfoActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         info.findViewById<EditText>(R.id.phone_edit).setText("13911112222")
-        info.findViewById<EditText>(R.id.name_edit).setText("王五")
         click(info.findViewById(R.id.confirm_text))
-        assertEquals("13911112222 王五", panel.findViewById<TextView>(R.id.daijiao_person_info_text).text.toString())
+        assertEquals("13911112222 ", panel.findViewById<TextView>(R.id.daijiao_person_info_text).text.toString())
         pickEnd("杭州东站")
         val call = Robolectric.buildActivity(HujiaodaijiaActivity2::class.java, shadowOf(act).nextStartedActivity).setup().get()
         idleFor(1000)
         val frag = call.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as HujiaodjFragment2
-        assertTrue(visibleTexts(call.window.decorView).contains("13911112222 王五"))
+        assertTrue(visibleTexts(call.window.decorView).contains("13911112222"))
         click(frag.view!!.findViewById(R.id.confirm_text))
         idleUntil { visibleTexts(call.window.decorView).firstOrNull() == "等待接单" }
         assertTrue(frag.view!!.findViewById<View>(R.id.dengdai_jiedan_root_layout).isShown)
         val order = BaseRequestUtil.getHttpApi().orderInfo(frag.orderId).blockingFirst().data!!
-        assertEquals(listOf(3, 0, "13911112222", "王五", "杭州东站"),
+        assertEquals(listOf(3, 0, "13911112222", "", "杭州东站"),
             listOf(order.type, order.status, order.orderDetail.tel, order.orderDetail.name, order.orderDetail.endAddr))
     }
 

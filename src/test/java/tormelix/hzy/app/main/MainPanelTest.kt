@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,15 +76,22 @@ class MainPanelTest {
         idleFor(100)
     }
 
+    /** Picks [hour]:[minute] on the day [amount] of [field] ahead, past the picker's bound there: the bound is shown. */
+    private fun pickPastBound(a: MainActivity, field: Int, amount: Int, hour: Int, minute: Int) {
+        fun bound() = Calendar.getInstance().apply { add(field, amount) }.timeInMillis
+        val low = bound() / 60000 * 60000
+        pickTime(a, Calendar.getInstance().apply { add(field, amount); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute) })
+        val shown = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(text(a, R.id.yuyue_jiaoche_text))!!.time
+        assertTrue(shown in low..bound())
+    }
+
     @Test
-    fun bookedTimeMustBeAtLeastHalfAnHourAhead() {
+    fun bookedTimeIsKeptFromHalfAnHourToTwoDaysAhead() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleFor(1000)
         val a = main.get()
-        pickTime(a, Calendar.getInstance().apply { add(Calendar.MINUTE, 29) })
-        assertEquals("预约时间须不小于当前时间+30分钟", ShadowToast.getTextOfLatestToast())
-        assertEquals("", text(a, R.id.yuyue_jiaoche_text))
-        assertEquals(View.GONE, a.findViewById<View>(R.id.quxiao_yuyue_text).visibility)
+        pickPastBound(a, Calendar.MINUTE, 30, 0, 0)
+        pickPastBound(a, Calendar.DAY_OF_YEAR, 2, 23, 59)
 
         val later = Calendar.getInstance().apply { add(Calendar.MINUTE, 60) }
         pickTime(a, later)

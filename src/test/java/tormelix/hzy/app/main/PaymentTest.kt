@@ -112,9 +112,16 @@ class PaymentTest {
     }
 
     @Test
-    fun cashPaymentWithChosenCouponCompletesAndOpensRating() {
+    fun cashPaymentWithChosenCouponCompletesAndOpensOneRating() {
         val id = endedOrder()
-        val pay = payScreen(id)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HujiaodaijiaActivity2.newInstance(host, null, null, id, "")
+        val call = Robolectric.buildActivity(HujiaodaijiaActivity2::class.java, shadowOf(host).nextStartedActivity).setup()
+        idleUntil { call.get().findViewById<View>(R.id.zhifu_text).isShown }
+        click(call.get().findViewById(R.id.zhifu_text))
+        val pay = Robolectric.buildActivity(ZhifuDaijiaActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        call.pause().stop()
+        idleUntil { text(pay, R.id.real_price_text) == "71.1" }
         assertEquals("79元", text(pay, R.id.old_price_text))
         assertEquals("王师傅", text(pay, R.id.daijia_text))
         // The coupon row lists the coupons usable on this order; the second one (8折, at most 15) is chosen.
@@ -138,8 +145,11 @@ class PaymentTest {
         assertEquals(3, order.paymentType)
         assertEquals(64.0, order.actualPaymentSum, 0.001)
 
-        val next = shadowOf(pay).nextStartedActivity
-        assertEquals(DaijiaDetailActivity::class.java.name, next.component!!.className)
+        // The call screen underneath finds the order completed and opens the one detail screen.
+        call.restart().resume()
+        idleUntil { call.get().isFinishing }
+        val next = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            .single { it.component!!.className == DaijiaDetailActivity::class.java.name }
         val detail = Robolectric.buildActivity(DaijiaDetailActivity::class.java, next).setup().get()
         idleUntil { detail.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)?.isShown == true }
         val panel = detail.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout)

@@ -135,6 +135,21 @@ class RideTest {
     }
 
     @Test
+    fun cancelOfferedWhileTheDriverWaitsAtTheStartCancels() {
+        val a = openRide()
+        val id = createOrder(a)
+        driver(id, "accept", "name" to "王师傅")
+        driver(id, "arrive")
+        idleFor(10_000)
+        idleUntil { texts(a).contains("行程等待") }
+        click(a.findViewById(R.id.quxiao_text))
+        val dialog = fragment(a).childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        click(dialog.dialog!!.window!!.decorView.findViewById(R.id.confirm_text))
+        idleUntil { texts(a).contains("重新打车") }
+        assertEquals(11, api.orderInfo(id).blockingFirst().data!!.status)
+    }
+
+    @Test
     fun oneClickRideCreatesAnOrderWithOnlyAStart() {
         val empty = Robolectric.buildActivity(DacheYijianActivity::class.java).setup().get()
         click(empty.findViewById(R.id.confirm_text))
@@ -182,5 +197,6 @@ class RideTest {
         val order = api.orderInfo(createOrder(a)).blockingFirst().data!!
         assertEquals(4, order.type)
         assertEquals(2, order.orderDetail.userNum)
+        assertEquals(two, AppUtil.formatPrice(order.orderSum))
     }
 }

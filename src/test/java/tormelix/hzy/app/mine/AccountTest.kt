@@ -127,6 +127,10 @@ class AccountTest {
         val password = next(security, LoginDealActivity::class.java)
         assertEquals("密码设置", visibleTexts(password.window.decorView).first())
 
+        submit(password, "13800000002", "abc123")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "只能设置本人账号的密码" }
+        assertFalse(password.isFinishing)
+        assertEquals(200, login("13800000002", "654321").code)
         submit(password, "13800000001", "abc123")
         idleUntil { password.isFinishing }
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast())

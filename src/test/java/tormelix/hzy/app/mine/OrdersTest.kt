@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.util.EventBusUtil
 import okhttp3.FormBody
@@ -122,6 +123,22 @@ class OrdersTest {
         assertTrue(dache[1].containsAll(listOf("待接单", "起点0")))
         val pinche = rows(page(activity, 1))
         assertEquals(listOf(true), pinche.map { it.contains("合程单") && it.contains("起点4") })
+    }
+
+    @Test
+    fun loadMoreAfterARefreshFollowsTheRowsHeld() {
+        repeat(25) { OrderFixtures.create(0) }
+        val activity = open(0)
+        val list = page(activity, 0)
+        idleUntil { list.adapter!!.itemCount == 10 }
+        EventBusUtil.post(OrderListFragment.RefreshOrderEvent())
+        idleUntil { list.adapter!!.itemCount == 20 }
+        val srl = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:0")!!
+            .view!!.findViewById<SmartRefreshLayout>(R.id.srl)
+        assertTrue(srl.autoLoadmore())
+        idleUntil { !srl.isLoading }
+        assertEquals(25, list.adapter!!.itemCount)
+        assertFalse(srl.isEnableLoadmore)
     }
 
     private fun tab(activity: OrderListActivity, text: String): View {
