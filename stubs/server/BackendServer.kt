@@ -51,6 +51,8 @@ class Coupon(
 
 class Promotion(val id: Int, val userId: Int, val content: String, val createTime: Long)
 
+class Feedback(val userId: Int, val content: String, val createTime: Long)
+
 class Driver(val id: Int, var name: String, var tel: String, var carNo: String, var carColor: String, var carModel: String)
 
 class Position(val lat: Double, val lng: Double, val time: Long)
@@ -126,6 +128,9 @@ class BackendServer(private val seedPath: String? = null) {
     private val drivers = HashMap<Int, Driver>()
     private val positions = HashMap<Int, MutableList<Position>>()
     private val photos = HashMap<String, ByteArray>()
+
+    /** The feedback sent, oldest first (userId 0 for a guest). */
+    val feedbacks = ArrayList<Feedback>()
     private var orderSeq = 0
     private var photoSeq = 0
 
@@ -139,6 +144,7 @@ class BackendServer(private val seedPath: String? = null) {
         "getOrderCouponInfo" to ::getOrderCouponInfo, "payOrder" to ::payOrder,
         "addOrderComment" to ::addOrderComment, "uploadPhoto" to ::uploadPhoto,
         "tuiguangList" to ::tuiguangList, "tuiguangListAll" to ::tuiguangListAll,
+        "addFeedback" to ::addFeedback, "fareRule" to ::fareRule,
         "driver/action" to ::driverAction, "driver/positions" to ::driverPositions
     )
 
@@ -602,6 +608,21 @@ class BackendServer(private val seedPath: String? = null) {
     }
 
     private fun tuiguangListAll(c: Call): Any = promotions.sortedByDescending { it.createTime }.map { promotionJson(it) }
+
+    // ---- feedback and fare rules ----
+
+    private fun addFeedback(c: Call): Any {
+        val content = c.str("content") ?: fail("请输入反馈内容")
+        feedbacks.add(Feedback(c.int("userId") ?: c.callerId ?: 0, content, now()))
+        return Ok("", "提交成功")
+    }
+
+    /** The fare rule [Fares.fare] charges an order of that type with. */
+    private fun fareRule(c: Call): Any {
+        val type = c.int("type") ?: 0
+        if (type !in 0..4) fail("订单类型不正确")
+        return Fares.table.getValue(Fares.kind(type))
+    }
 
     // ---- driver side ----
 

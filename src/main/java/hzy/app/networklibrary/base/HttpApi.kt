@@ -4,6 +4,7 @@ import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.bean.CouponListInfoBean
+import hzy.app.networklibrary.bean.FareRuleInfoBean
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
 import io.reactivex.Observable
@@ -186,6 +187,19 @@ interface HttpApi {
         @Field("fileName") fileName: String,
         @Field("base64") base64: String
     ): Observable<BaseResponse<String>>
+
+    /** Sends feedback; userId 0 for a guest. */
+    @FormUrlEncoded
+    @POST("api/addFeedback")
+    fun addFeedback(
+        @Field("userId") userId: Int,
+        @Field("content") content: String
+    ): Observable<BaseResponse<String>>
+
+    /** The fare rule of an order type (0 car, 1 to 3 designated driver, 4 carpool). */
+    @FormUrlEncoded
+    @POST("api/fareRule")
+    fun fareRule(@Field("type") type: Int): Observable<BaseResponse<FareRuleInfoBean>>
 
     /** The user's promotion records, newest first. */
     @POST("api/tuiguangList")

@@ -7,6 +7,8 @@ fun Context.getName(): String = userPreferences(this).getString("nickname", "") 
 
 fun Context.getUrl(): String = userPreferences(this).getString("headIcon", "") ?: ""
 
+fun Context.getPhone(): String = userPreferences(this).getString("phone", "") ?: ""
+
 /** Stores [info] as the logged-in user (a log-in, or fresher data of the same user). */
 fun Context.setUserInfo(info: PersonInfoBean) {
     userPreferences(this).edit()

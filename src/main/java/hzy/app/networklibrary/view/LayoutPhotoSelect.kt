@@ -3,10 +3,12 @@ package hzy.app.networklibrary.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.InsetDrawable
 import android.net.Uri
 import android.support.v4.app.Fragment
 import android.util.AttributeSet
 import android.util.Base64
+import android.view.Gravity
 import android.widget.ImageView
 import cn.luck.picture.lib.PictureSelector
 import hzy.app.networklibrary.basbean.PhotoListBean
@@ -105,11 +107,13 @@ open class LayoutPhotoSelect @JvmOverloads constructor(
             addView(img, LayoutParams(itemSize, itemSize))
         }
         if (mList.size < maxNum) {
-            val add = ImageView(context)
-            add.scaleType = ImageView.ScaleType.FIT_CENTER
-            add.setPadding(pad, pad, pad, pad)
+            val add = TextViewApp(context)
+            add.gravity = Gravity.CENTER
+            add.text = "添加图片"
+            add.textSize = 12f
+            add.setTextColor(resources.getColor(R.color.gray_7))
             if (addImgRes != 0) {
-                add.setImageResource(addImgRes)
+                add.background = InsetDrawable(resources.getDrawable(addImgRes), pad)
             }
             add.setOnClickListener {
                 if (isUploading) return@setOnClickListener

@@ -3,10 +3,12 @@ package tormelix.hzy.app.mine
 import android.content.Context
 import android.content.Intent
 
+import hzy.app.networklibrary.util.getPhone
+
 import tormelix.hzy.app.base.AppPlainActivity
 
 /**
- * 手机号绑定: a plain screen with its title.
+ * 手机号绑定: the phone the logged-in account is bound to.
  */
 class BindPhoneTipActivity : AppPlainActivity() {
     companion object {
@@ -14,6 +16,7 @@ class BindPhoneTipActivity : AppPlainActivity() {
             mContext.startActivity(
                 Intent(mContext, BindPhoneTipActivity::class.java)
                     .putExtra("title", "手机号绑定")
+                    .putExtra("content", "当前绑定的手机号：${mContext.getPhone()}")
             )
         }
     }

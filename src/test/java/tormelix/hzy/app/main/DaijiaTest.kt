@@ -81,6 +81,21 @@ class DaijiaTest {
     }
 
     @Test
+    fun fareRulesShowTheDesignatedDriverRuleTheBackendCharges() {
+        click(panel.findViewById(R.id.guize_text_bot))
+        val rules = Robolectric.buildActivity(PriceGuizeActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        val content = rules.findViewById<TextView>(R.id.content_text)
+        idleUntil { content.text.contains("起步费") }
+        assertEquals(
+            listOf(
+                "代驾单", "起步费：39元（含5公里）", "里程费：超出起步里程后4元/公里", "时长费：0.5元/分钟",
+                "返程费：超过20公里后另加1元/公里", "等待费：免费等待10分钟，超出后1元/分钟", "平台服务费：5元"
+            ),
+            content.text.split("\n")
+        )
+    }
+
+    @Test
     fun secondTabWithoutPassengerIsRefused() {
         click(tabs().getTabAt(1)!!.view)
         pickEnd("杭州东站")

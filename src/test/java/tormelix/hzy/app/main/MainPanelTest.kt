@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import tormelix.hzy.app.MainActivity
 import tormelix.hzy.app.R
 import tormelix.hzy.app.TestBackend
 import tormelix.hzy.app.idleFor
+import tormelix.hzy.app.idleUntil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -30,7 +32,7 @@ class MainPanelTest {
         System.clearProperty("location")
     }
 
-    private fun click(a: MainActivity, id: Int) {
+    private fun click(a: android.app.Activity, id: Int) {
         idleFor(600)
         a.findViewById<View>(id).performClick()
         idleFor(100)
@@ -97,5 +99,21 @@ class MainPanelTest {
         click(a, R.id.quxiao_yuyue_text)
         assertEquals("", text(a, R.id.yuyue_jiaoche_text))
         assertEquals(View.GONE, a.findViewById<View>(R.id.quxiao_yuyue_text).visibility)
+    }
+
+    @Test
+    fun feedbackRefusesEmptyTextAndSendsTheTextAsGuest() {
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(a, R.id.yijianfankui_text)
+        val screen = Robolectric.buildActivity(YijianfankuiActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        click(screen, R.id.confirm_text)
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(TestBackend.server.feedbacks.isEmpty())
+
+        screen.findViewById<TextView>(R.id.content_edit).setText("司机到达提醒再早一点")
+        click(screen, R.id.confirm_text)
+        idleUntil { screen.isFinishing }
+        val sent = TestBackend.server.feedbacks.single()
+        assertEquals(listOf(0, "司机到达提醒再早一点"), listOf(sent.userId, sent.content))
     }
 }
