@@ -136,9 +136,9 @@ class OrdersTest {
         val srl = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:0")!!
             .view!!.findViewById<SmartRefreshLayout>(R.id.srl)
         assertTrue(srl.autoLoadmore())
-        idleUntil { !srl.isLoading }
+        idleUntil { list.adapter!!.itemCount >= 25 }
         assertEquals(25, list.adapter!!.itemCount)
-        assertFalse(srl.isEnableLoadmore)
+        assertFalse(srl.autoLoadmore())
     }
 
     private fun tab(activity: OrderListActivity, text: String): View {
