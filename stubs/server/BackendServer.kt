@@ -14,6 +14,7 @@ import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
+import java.util.concurrent.Executors
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.max
@@ -154,6 +155,8 @@ class BackendServer(private val seedPath: String? = null) {
         val server = HttpServer.create(InetSocketAddress(port), 0)
         server.createContext("/api/") { handleApi(it) }
         server.createContext("/photo/") { handlePhoto(it) }
+        // Exchanges run on their own threads, so one slow client cannot hold up the others.
+        server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         server.start()
         http = server
         return this
