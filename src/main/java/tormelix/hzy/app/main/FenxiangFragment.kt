@@ -53,6 +53,9 @@ class FenxiangFragment : BaseFragment() {
             instance.arguments = args
             return instance
         }
+
+        /** The invitation link the share sends: it carries the user id as recommendUserId. */
+        fun inviteUrl(userId: Int) = "http://www.invite-host.example/yaoqing_h5/?recommendUserId=$userId"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +109,7 @@ class FenxiangFragment : BaseFragment() {
             }
             val title = getString(R.string.app_name)
             // The share link carries the current user id as recommendUserId.
-            val share_url_info = "http://www.invite-host.example/yaoqing_h5/?recommendUserId=${getUserId(mContext!!)}"
+            val share_url_info = inviteUrl(getUserId(mContext!!))
             val share_content = "智慧出行链接精彩生活，快来下载体验吧！"
             mContext!!.shareContent(SHARE_MEDIA.WEIXIN, share_url_info, title, share_content, "")
         }

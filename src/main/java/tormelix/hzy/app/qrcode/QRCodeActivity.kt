@@ -13,6 +13,7 @@ import hzy.app.networklibrary.util.AppUtil
 
 import tormelix.hzy.app.R
 import tormelix.hzy.app.base.AppPlainActivity
+import tormelix.hzy.app.main.FenxiangFragment
 import tormelix.hzy.app.util.isNoLoginToLogin
 
 /**
@@ -30,7 +31,7 @@ class QRCodeActivity : AppPlainActivity() {
                 Intent(mContext, QRCodeActivity::class.java)
                     .putExtra("title", "我的二维码")
                     .putExtra("content", "ID：$userId\n昵称：$name")
-                    .putExtra("link", "http://www.invite-host.example/yaoqing_h5/?recommendUserId=$userId")
+                    .putExtra("link", FenxiangFragment.inviteUrl(userId))
             )
         }
     }
