@@ -8,6 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.setUserInfo
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import server.BackendServer
 import java.time.Duration
@@ -15,10 +16,20 @@ import java.time.Duration
 /** The backend stand-in, in-process on a free port; the app is pointed at it. */
 object TestBackend {
     private var current: BackendServer? = null
+    private var testApp: Any? = null
     val server: BackendServer get() = current ?: fresh()
 
     /** A new backend holding only the seed data. */
     fun fresh(): BackendServer {
+        // Robolectric gives each test a new application. At a test's first call the screens of earlier tests,
+        // still on the one EventBus, are dropped from it, so they do not answer this test's events.
+        if (testApp !== RuntimeEnvironment.getApplication()) {
+            testApp = RuntimeEnvironment.getApplication()
+            val bus = EventBus.getDefault()
+            val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+            (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+            bus.removeAllStickyEvents()
+        }
         // Each test's clock starts anew: a click time left by an earlier test must not block this test's clicks.
         AppUtil.isFastClick()
         BaseRequestUtil.init(RuntimeEnvironment.getApplication())

@@ -369,9 +369,9 @@ class ZhifuDaijiaActivity : AppBaseActivity() {
             findViewById<LinearLayout>(R.id.zhifu_action_layout).visibility = View.VISIBLE
         }
         // orderSum is saved so a dropped or rejected coupon can restore the full price without
-        // another request.
+        // another request. While a coupon is chosen, the coupon price it shows stays.
         orderSum = info.orderSum
-        initPriceData()
+        if(couponId == 0) initPriceData()
         findViewById<TextViewApp>(R.id.juli_time_text).text = "本次行驶${AppUtil.formatPrice(info.orderDetail.distance)}公里，用时${AppUtil.formatPrice(info.orderDetail.duration)}分钟"
     }
 

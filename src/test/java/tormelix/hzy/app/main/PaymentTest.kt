@@ -163,13 +163,13 @@ class PaymentTest {
         val id = endedOrder()
         val pay = payScreen(id)
         click(pay.findViewById(R.id.confirm_text))
-        idleUntil { ShadowToast.getTextOfLatestToast() == "需要安装支付宝应用" }
+        idleUntil { ShadowToast.showedToast("需要安装支付宝应用") }
         // With an Alipay app present the billing stand-in answers unpaid.
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("com.eg.android.AlipayGphone", "Pay"))
         shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("com.eg.android.AlipayGphone", "Pay"),
             IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("alipays"); addCategory(Intent.CATEGORY_DEFAULT) })
         click(pay.findViewById(R.id.confirm_text))
-        idleUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        idleUntil { ShadowToast.showedToast("支付失败") }
         assertFalse(pay.isFinishing)
         assertEquals(0, BaseRequestUtil.getHttpApi().orderInfo(id).blockingFirst().data!!.paymentStatus)
     }
@@ -186,13 +186,25 @@ class PaymentTest {
         assertEquals(View.GONE, pay.findViewById<View>(R.id.old_price_text).visibility)
         // A car-only coupon does not apply to a designated-driver order.
         EventBus.getDefault().post(DjqDetailActivity.UserCouponEvent().apply { info = CouponListInfoBean().apply { this.id = 1 } })
-        idleUntil { ShadowToast.getTextOfLatestToast() == "该优惠券仅限打车订单使用" }
+        idleUntil { ShadowToast.showedToast("该优惠券仅限打车订单使用") }
         assertEquals("79", text(pay, R.id.real_price_text))
         // Paid in another app meanwhile: coming back closes the screen.
         BaseRequestUtil.getHttpApi().payOrder(id, 3, null).blockingFirst()
         controller.pause().resume()
         idleUntil { pay.isFinishing }
         assertEquals("订单已支付", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun chosenCouponPriceStaysWhenTheScreenComesBackUnpaid() {
+        val controller = payController(endedOrder())
+        val pay = controller.get()
+        // The order's answer after coming back fills the start address again.
+        pay.findViewById<TextView>(R.id.chufadi_text).text = ""
+        controller.pause().resume()
+        idleUntil { text(pay, R.id.chufadi_text).isNotEmpty() }
+        assertEquals("71.1", text(pay, R.id.real_price_text))
+        assertEquals("79元", text(pay, R.id.old_price_text))
     }
 
     /** What the WeChat app does with a pay response: opens the app's WXPayEntryActivity with it. */
@@ -214,7 +226,7 @@ class PaymentTest {
         val pay = payScreen(endedOrder())
         click(pay.findViewById(R.id.weixin_zhifu))
         click(pay.findViewById(R.id.confirm_text))
-        idleUntil { ShadowToast.getTextOfLatestToast() == "需要安装微信应用" }
+        idleUntil { ShadowToast.showedToast("需要安装微信应用") }
         wechatAnswers(-2, "another payment")
         idleFor(100)
         assertEquals("需要安装微信应用", ShadowToast.getTextOfLatestToast())

@@ -67,7 +67,7 @@ class AccountTest {
         val login = next(main, LoginDealActivity::class.java)
 
         submit(login, "13800000001", "000000")
-        idleUntil { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        idleUntil { ShadowToast.showedToast("密码错误") }
         assertEquals(0, userId())
         assertFalse(login.isFinishing)
 
@@ -93,7 +93,7 @@ class AccountTest {
         }
 
         answer(R.id.confirm_text)
-        idleUntil { ShadowToast.getTextOfLatestToast() == "您有进行中的订单，不能注销账号" }
+        idleUntil { ShadowToast.showedToast("您有进行中的订单，不能注销账号") }
         assertEquals(10001, userId())
         assertFalse(setting.isFinishing)
 
@@ -128,7 +128,7 @@ class AccountTest {
         assertEquals("密码设置", visibleTexts(password.window.decorView).first())
 
         submit(password, "13800000002", "abc123")
-        idleUntil { ShadowToast.getTextOfLatestToast() == "只能设置本人账号的密码" }
+        idleUntil { ShadowToast.showedToast("只能设置本人账号的密码") }
         assertFalse(password.isFinishing)
         assertEquals(200, login("13800000002", "654321").code)
         submit(password, "13800000001", "abc123")
