@@ -64,10 +64,11 @@ class PaymentTest {
     }
 
     private fun payController(id: String) = Robolectric.buildActivity(ZhifuDaijiaActivity::class.java,
-        Intent(app, ZhifuDaijiaActivity::class.java).putExtra("orderId", id)).setup().also { c ->
-        // The first usable coupon (9折, at most 20) is applied at once; the order's answer names the driver.
-        idleUntil { text(c.get(), R.id.real_price_text) == "71.1" && text(c.get(), R.id.daijia_text).isNotEmpty() }
-    }
+        Intent(app, ZhifuDaijiaActivity::class.java).putExtra("orderId", id)).setup().also { awaitCouponAndOrder(it.get()) }
+
+    /** The first usable coupon (9折, at most 20) is applied at once; the order's answer names the driver. */
+    private fun awaitCouponAndOrder(pay: Activity) =
+        idleUntil { text(pay, R.id.real_price_text) == "71.1" && text(pay, R.id.daijia_text).isNotEmpty() }
 
     private fun payScreen(id: String) = payController(id).get()
 
@@ -121,7 +122,7 @@ class PaymentTest {
         click(call.get().findViewById(R.id.zhifu_text))
         val pay = Robolectric.buildActivity(ZhifuDaijiaActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         call.pause().stop()
-        idleUntil { text(pay, R.id.real_price_text) == "71.1" && text(pay, R.id.daijia_text).isNotEmpty() }
+        awaitCouponAndOrder(pay)
         assertEquals("79元", text(pay, R.id.old_price_text))
         assertEquals("王师傅", text(pay, R.id.daijia_text))
         // The coupon row lists the coupons usable on this order; the second one (8折, at most 15) is chosen.
