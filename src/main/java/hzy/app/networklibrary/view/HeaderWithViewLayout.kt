@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import hzy.app.networklibrary.util.image.setCircleImageUrl
 
 /**
  * The user's head picture: a round image filling the layout.
@@ -21,6 +22,6 @@ open class HeaderWithViewLayout @JvmOverloads constructor(
     }
 
     fun setHeadIcon(resId: Int) {
-        headImg.setImageResource(resId)
+        headImg.setCircleImageUrl(resId)
     }
 }

@@ -1164,9 +1164,9 @@ class HujiaodjFragment : BaseFragment() {
                     bean.isSelectBase = !bean.isSelectBase
                     adapter.notifyDataSetChanged()
 
-                    // The price is re-estimated with the stored route values. Before any route
-                    // result, these are 0 m and 0 s.
-                    setDistanceAndTime(distance, duration)
+                    // The price is re-estimated with the stored route values once a route result
+                    // has arrived (confirm_text is shown only then).
+                    if (mView.findViewById<TextViewApp>(R.id.confirm_text).visibility == View.VISIBLE) setDistanceAndTime(distance, duration)
                 }
             }
         })
@@ -1576,7 +1576,7 @@ class HujiaodjFragment : BaseFragment() {
                     }
                     if (latestPointResponse.isSuccess) {
                         val latestPoint: LatestPoint? = latestPointResponse.latestPoint
-                        val point: Point? = latestPoint?.point
+                        val point: Point = latestPoint?.point ?: return
                         // lastLat and lastLon start at 0.0, so the first point returned is always
                         // treated as a move. After that, stopMove or startMove is chosen by
                         // comparing against the last point that differed.

@@ -1094,6 +1094,7 @@ class HujiaodjFragment2 : BaseFragment() {
                         OrderListFragment.RefreshOrderEvent()
                     ) //刷新代驾列表
                     if (isFromHujiaodj) {
+                        setDisallowRequestData(false)
                         initViewTypeHujiaodaijia(null, true)
                     } else {
                         getMContext().finish()
@@ -1374,8 +1375,8 @@ class HujiaodjFragment2 : BaseFragment() {
                 override fun onLatestPointCallback(latestPointResponse: LatestPointResponse?) {
                     latestPointResponse ?: return
                     if (latestPointResponse.isSuccess) {
-                        val latestPoint: LatestPoint = latestPointResponse.latestPoint
-                        val point: Point = latestPoint.point
+                        val latestPoint: LatestPoint = latestPointResponse.latestPoint ?: return
+                        val point: Point = latestPoint.point ?: return
                         if (lastLat == point.lat && lastLon == point.lng) {
                             LogUtil.show("查询实时位置成功，实时位置和上次一样，未动：point.lat:${point.lat}  point.lng:${point.lng}", TAG)
                             val parentFragment = parentFragment

@@ -28,6 +28,7 @@ import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
 import hzy.app.networklibrary.util.ViewUtil
+import hzy.app.networklibrary.util.image.setCircleImageUrl
 import hzy.app.networklibrary.view.HeaderWithViewLayout
 import hzy.app.networklibrary.view.TextViewApp
 
@@ -321,9 +322,10 @@ class MineDrawFragment : BaseFragment() {
                 }
             })
         mContext.setUserInfo(info)
-        // The default avatar is always set here, even for a logged-in user.
+        // The default avatar shows until the user's own picture has loaded.
         mView.findViewById<HeaderWithViewLayout>(R.id.header_view_layout)
             .setHeadIcon(R.drawable.yhtx_default)
+        mView.findViewById<HeaderWithViewLayout>(R.id.header_view_layout).headImg.setCircleImageUrl(info.headIcon)
         mView.findViewById<TextViewApp>(R.id.name_text).text = info.nickname
 
         mView.findViewById<TextViewApp>(R.id.gonghao_text).text =
