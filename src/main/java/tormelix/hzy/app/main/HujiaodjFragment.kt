@@ -1580,10 +1580,10 @@ class HujiaodjFragment : BaseFragment() {
                         // lastLat and lastLon start at 0.0, so the first point returned is always
                         // treated as a move. After that, stopMove or startMove is chosen by
                         // comparing against the last point that differed.
-                        if (lastLat == point?.lat && lastLon == point?.lng) {//位置相同，没有动
+                        if (lastLat == point.lat && lastLon == point.lng) {//位置相同，没有动
                             LogUtil.show("查询实时位置成功，实时位置和上次一样，未动："
-                                    + "point.lat:" + point?.lat
-                                    + "  point.lng:" + point?.lng, TAG)
+                                    + "point.lat:" + point.lat
+                                    + "  point.lng:" + point.lng, TAG)
                             when (parentFragment) {
                                 is MainFragment -> {
                                     (parentFragment as MainFragment).stopMove()
@@ -1591,8 +1591,8 @@ class HujiaodjFragment : BaseFragment() {
                             }
                         } else {//位置变化
                             LogUtil.show("查询实时位置成功，实时位置 变化："
-                                    + "point.lat:" + point?.lat
-                                    + "  point.lng:" + point?.lng, TAG)
+                                    + "point.lat:" + point.lat
+                                    + "  point.lng:" + point.lng, TAG)
                             when (parentFragment) {
                                 is MainFragment -> {
                                     (parentFragment as MainFragment).startMove()
@@ -1601,7 +1601,7 @@ class HujiaodjFragment : BaseFragment() {
 
                             // The stored position is updated only on a change. A stationary driver
                             // keeps the same reference point, and every poll reports "not moved".
-                            lastLat = point!!.lat
+                            lastLat = point.lat
                             lastLon = point.lng
                         }
                     } else {
