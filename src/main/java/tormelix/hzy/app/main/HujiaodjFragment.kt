@@ -1081,7 +1081,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.yuji_price_text)
             .setOnClickListener(PriceShowType0ClickListener(mView, this@HujiaodjFragment))
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text_hujiaodj)
-            .setOnClickListener(PriceShowType0ClickListener2(mView, this@HujiaodjFragment))
+            .setOnClickListener(PriceShowType0ClickListener(mView, this@HujiaodjFragment))
 
         // The "30" is passed separately with a colour so that part of the sentence is styled
         // differently.
@@ -1091,7 +1091,7 @@ class HujiaodjFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai)
             .setOnClickListener(CancelOrderClickListener(this@HujiaodjFragment))
         mView.findViewById<TextViewApp>(R.id.quxiao_text)
-            .setOnClickListener(CancelOrderClickListener2(this@HujiaodjFragment))
+            .setOnClickListener(CancelOrderClickListener(this@HujiaodjFragment))
 
         mView.findViewById<TextViewApp>(R.id.bodahaoma)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -944,7 +944,7 @@ class HujiaodjFragment2 : BaseFragment() {
         )
         mView.findViewById<TextViewApp>(R.id.quxiao_text_dengdai).setOnClickListener(CancelOrderClickListener(this))
         //取消代驾
-        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(CancelOrderClickListener2(this))
+        mView.findViewById<TextViewApp>(R.id.quxiao_text).setOnClickListener(CancelOrderClickListener(this))
 
         //车牌号
         mView.findViewById<TextViewApp>(R.id.chepaihao_text).visibility = View.GONE
