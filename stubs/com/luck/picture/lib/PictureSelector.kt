@@ -1,11 +1,12 @@
-// Stand-in for cn.luck.picture.lib.PictureSelector (PictureSelector library, not served here): opens the
-// system image picker for a result and turns that result into the list of picked media.
-package cn.luck.picture.lib
+// Stand-in for com.luck.picture.lib.PictureSelector (PictureSelector library; Maven Central serves only its androidx
+// builds, which take androidx fragments, not the support library's): opens the system image picker for a result
+// and turns that result into the list of picked media.
+package com.luck.picture.lib
 
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.Fragment
-import cn.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.entity.LocalMedia
 
 class PictureSelector private constructor(private val activity: Activity?, private val fragment: Fragment?) {
 

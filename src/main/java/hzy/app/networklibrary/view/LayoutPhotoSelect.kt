@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.util.Base64
 import android.view.Gravity
 import android.widget.ImageView
-import cn.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelector
 import hzy.app.networklibrary.basbean.PhotoListBean
 import hzy.app.networklibrary.basbean.PhotoSelectEvent
 import hzy.app.networklibrary.base.BaseActivity

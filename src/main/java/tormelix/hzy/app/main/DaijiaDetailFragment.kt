@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import cn.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelector
 
 import hzy.app.networklibrary.basbean.PhotoListBean
 import hzy.app.networklibrary.basbean.PhotoSelectEvent
