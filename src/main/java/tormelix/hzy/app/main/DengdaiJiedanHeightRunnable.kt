@@ -17,7 +17,6 @@ internal class DengdaiJiedanHeightRunnable(
             layout.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout)
         // The height is read when run, so before layout it is 0.
         val height = dengdai_jiedan_root_layout.height
-        // Unlike the other height runnables, this passes true as the second argument.
         fragment.viewSetAppbarHeight(height, true)
     }
 
