@@ -13,10 +13,10 @@ internal class DengdaiJiedanHeightRunnable(
     private val info: OrderInfoBean
 ) : Runnable {
     override fun run() {
-        val dengdai_jiedan_root_layout =
+        val dengdaiJiedanRootLayout =
             layout.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout)
         // The height is read when run, so before layout it is 0.
-        val height = dengdai_jiedan_root_layout.height
+        val height = dengdaiJiedanRootLayout.height
         fragment.viewSetAppbarHeight(height, true)
     }
 

@@ -14,8 +14,8 @@ internal class JiedanRootHeightRunnable(
 ) : Runnable {
     override fun run() {
         // The height is read when run. If layout has not happened yet, 0 is passed on.
-        val jiedan_root_layout = layout.findViewById<LinearLayout>(R.id.jiedan_root_layout)
-        val height = jiedan_root_layout.height
+        val jiedanRootLayout = layout.findViewById<LinearLayout>(R.id.jiedan_root_layout)
+        val height = jiedanRootLayout.height
         fragment.viewSetAppbarHeight(height)
     }
 

@@ -14,8 +14,8 @@ internal class RootLayoutHeightRunnable(
     override fun run() {
         // The height is read when run, not when built. Before layout it reads 0, and that 0 is
         // passed on.
-        val hujiao_root_layout = view.findViewById<FrameLayout>(R.id.hujiao_root_layout)
-        val height = hujiao_root_layout.height
+        val hujiaoRootLayout = view.findViewById<FrameLayout>(R.id.hujiao_root_layout)
+        val height = hujiaoRootLayout.height
         LogUtil.show("hujiao_root_layout.height:$height", "postHeight")
         hujiaoFragment.viewSetAppbarHeight(height)
     }
