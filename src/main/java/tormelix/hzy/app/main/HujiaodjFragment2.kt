@@ -405,9 +405,7 @@ class HujiaodjFragment2 : BaseFragment() {
         timerUtilRequest?.cancelTime()
         timerUtil?.cancelTime()
 
-        val value = info.orderDriverList
-
-        if (value.isNotEmpty()) {
+        if (info.orderDriverList.isNotEmpty()) {
             val get = info.orderDriverList[0]
             val systemTime = System.currentTimeMillis()
             timeDuration = ((systemTime - get.receiveTime) / 1000F).toInt()
@@ -483,8 +481,7 @@ class HujiaodjFragment2 : BaseFragment() {
         //绘制司机到出发地路线
         val parentFragment = parentFragment
         if (isFirstDrawDriveRoute && parentFragment is MainFragment) {
-            val value = info.orderDriverList
-            if (value.isNotEmpty()) {
+            if (info.orderDriverList.isNotEmpty()) {
                 val get = info.orderDriverList[0]
                 val driverInfo = get.driverInfo
                 //绘制司机车位置和距离起点
@@ -507,8 +504,7 @@ class HujiaodjFragment2 : BaseFragment() {
         }
 
         if (parentFragment is MainFragment) {
-            val value = info.orderDriverList
-            if (value.isNotEmpty()) {
+            if (info.orderDriverList.isNotEmpty()) {
                 val get = info.orderDriverList[0]
                 val driverInfo = get.driverInfo
                 val startAddressEvent = startAddressEvent
