@@ -406,9 +406,9 @@ class HujiaodjFragment2 : BaseFragment() {
         timerUtil?.cancelTime()
 
         if (info.orderDriverList.isNotEmpty()) {
-            val get = info.orderDriverList[0]
+            val orderDriver = info.orderDriverList[0]
             val systemTime = System.currentTimeMillis()
-            timeDuration = ((systemTime - get.receiveTime) / 1000F).toInt()
+            timeDuration = ((systemTime - orderDriver.receiveTime) / 1000F).toInt()
         }
 
         status = STATUS_DENGDAIDAIJIA
@@ -422,8 +422,8 @@ class HujiaodjFragment2 : BaseFragment() {
 
         if (info.orderDriverList.isNotEmpty()) {
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val get = info.orderDriverList[0]
-            val driverInfo = get.driverInfo
+            val orderDriver = info.orderDriverList[0]
+            val driverInfo = orderDriver.driverInfo
             startQueryLatestPoint(
                 driverInfo.userId, if (isDaidadaoChufadi()) {
                     trackIdDriver
@@ -482,8 +482,8 @@ class HujiaodjFragment2 : BaseFragment() {
         val parentFragment = parentFragment
         if (isFirstDrawDriveRoute && parentFragment is MainFragment) {
             if (info.orderDriverList.isNotEmpty()) {
-                val get = info.orderDriverList[0]
-                val driverInfo = get.driverInfo
+                val orderDriver = info.orderDriverList[0]
+                val driverInfo = orderDriver.driverInfo
                 //绘制司机车位置和距离起点
                 val startAddressEvent = startAddressEvent
                 if (startAddressEvent != null) {
@@ -505,8 +505,8 @@ class HujiaodjFragment2 : BaseFragment() {
 
         if (parentFragment is MainFragment) {
             if (info.orderDriverList.isNotEmpty()) {
-                val get = info.orderDriverList[0]
-                val driverInfo = get.driverInfo
+                val orderDriver = info.orderDriverList[0]
+                val driverInfo = orderDriver.driverInfo
                 val startAddressEvent = startAddressEvent
                 //绘制司机车位置
                 if (startAddressEvent != null) {
@@ -537,9 +537,9 @@ class HujiaodjFragment2 : BaseFragment() {
         timerUtil?.cancelTime()
 
         if (info.orderDriverList.isNotEmpty()) {
-            val get = info.orderDriverList[0]
+            val orderDriver = info.orderDriverList[0]
             val systemTime = System.currentTimeMillis()
-            timeDuration = ((systemTime - get.arriveStartTime) / 1000F).toInt()
+            timeDuration = ((systemTime - orderDriver.arriveStartTime) / 1000F).toInt()
         }
 
         status = STATUS_XINGCHENGDENGDAI
@@ -552,8 +552,8 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.quxiao_text).visibility = View.VISIBLE
         if (info.orderDriverList.isNotEmpty()) {
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val get = info.orderDriverList[0]
-            val driverInfo = get.driverInfo
+            val orderDriver = info.orderDriverList[0]
+            val driverInfo = orderDriver.driverInfo
             if (isDaijiadan()) {
                 mView.findViewById<TextViewApp>(R.id.chepaihao_text).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 mView.findViewById<TextViewApp>(R.id.chepaihao_text).text = "顺风代驾"
@@ -623,9 +623,9 @@ class HujiaodjFragment2 : BaseFragment() {
         timerUtil?.cancelTime()
 
         if (info.orderDriverList.isNotEmpty()) {
-            val get = info.orderDriverList[0]
+            val orderDriver = info.orderDriverList[0]
             val systemTime = System.currentTimeMillis()
-            timeDuration = ((systemTime - get.startTime) / 1000F).toInt()
+            timeDuration = ((systemTime - orderDriver.startTime) / 1000F).toInt()
         }
 
         status = STATUS_XINGCHENGKAISHI
@@ -638,8 +638,8 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.quxiao_text).visibility = View.GONE
         if (info.orderDriverList.isNotEmpty()) {
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val get = info.orderDriverList[0]
-            val driverInfo = get.driverInfo
+            val orderDriver = info.orderDriverList[0]
+            val driverInfo = orderDriver.driverInfo
             startQueryLatestPoint(
                 driverInfo.userId, if (isDaidadaoChufadi()) {
                     trackIdDriver
@@ -718,9 +718,9 @@ class HujiaodjFragment2 : BaseFragment() {
         timerUtil?.cancelTime()
 
         if (info.orderDriverList.isNotEmpty()) {
-            val get = info.orderDriverList[0]
+            val orderDriver = info.orderDriverList[0]
             val systemTime = System.currentTimeMillis()
-            timeDuration = ((systemTime - get.arriveTime) / 1000F).toInt()
+            timeDuration = ((systemTime - orderDriver.arriveTime) / 1000F).toInt()
         }
 
         status = STATUS_XINGCHENGJIESHU
@@ -733,8 +733,8 @@ class HujiaodjFragment2 : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.quxiao_text).visibility = View.GONE
         if (info.orderDriverList.isNotEmpty()) {
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val get = info.orderDriverList[0]
-            val driverInfo = get.driverInfo
+            val orderDriver = info.orderDriverList[0]
+            val driverInfo = orderDriver.driverInfo
             if (isDaijiadan()) {
                 mView.findViewById<TextViewApp>(R.id.chepaihao_text).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 mView.findViewById<TextViewApp>(R.id.chepaihao_text).text = "顺风代驾"
