@@ -370,13 +370,13 @@ class DaijiaDetailFragment : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.zhifu_layout).setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick())
                 return@OnClickListener
-            PriceShowActivity.newInstance(mContext!!, 1, orderId, "出行费用", 0, 0, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", 0, 0, info.type, info.orderDetail.userNum)
         })
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text).setOnClickListener(View.OnClickListener {
             if (AppUtil.isFastClick())
                 return@OnClickListener
-            PriceShowActivity.newInstance(mContext!!, 1, orderId, "出行费用", 0, 0, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", 0, 0, info.type, info.orderDetail.userNum)
         })
 
         // The payable amount is orderSum minus couponSum. For example, 50 and 8 give
