@@ -113,13 +113,13 @@ class DaijiaDetailFragment : BaseFragment() {
             EditTextUtil.showSoft(mContext, view.findViewById(R.id.content_edit) as EditText)
         }
 
-        view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<TextViewApp>(R.id.num_tip_text).text = "0/${240}"
+        view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<TextViewApp>(R.id.num_tip_text).text = "0/240"
 
         view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<EditTextApp>(R.id.content_edit).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The counter shows the current character count against 240, for example "12/240".
                 view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<TextViewApp>(R.id.num_tip_text).text =
-                    view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<EditTextApp>(R.id.content_edit).text.toString().length.toString() + "/${240}"
+                    view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<EditTextApp>(R.id.content_edit).text.toString().length.toString() + "/240"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
