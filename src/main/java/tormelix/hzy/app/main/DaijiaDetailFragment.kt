@@ -130,14 +130,14 @@ class DaijiaDetailFragment : BaseFragment() {
         view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick())
                 return@setOnClickListener
-            val _content = view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<EditTextApp>(R.id.content_edit).text.toString()
+            val content = view.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<EditTextApp>(R.id.content_edit).text.toString()
             // Empty text is rejected first, then text containing banned words, both before any
             // photo upload starts.
-            if (_content.isEmpty()) {
+            if (content.isEmpty()) {
                 mContext.showToast("请输入评价内容")
                 return@setOnClickListener
             }
-            if (MinganciUtil.isContainMinganci(mContext, _content)) {
+            if (MinganciUtil.isContainMinganci(mContext, content)) {
                 mContext.showToast("含有违禁词，请重新输入")
                 return@setOnClickListener
             }
@@ -166,9 +166,9 @@ class DaijiaDetailFragment : BaseFragment() {
     private fun initPingjiaTipData() {
         mListTip.clear()
         // The tip phrases are a fixed list of three. Each becomes one clickable chip.
-        val _listTip = arrayOf("司机技术好", "服务好", "聊天很幽默搞笑")
-        for (i in _listTip.indices) {
-            mListTip.add(_listTip[i])
+        val listTip = arrayOf("司机技术好", "服务好", "聊天很幽默搞笑")
+        for (i in listTip.indices) {
+            mListTip.add(listTip[i])
         }
         // Old chips are removed first so calling this again does not add the three phrases twice.
         mView.findViewById<LinearLayout>(R.id.pingjia_bot_root_layout).findViewById<AutoLineLayout>(R.id.auto_layout).removeAllViews()
@@ -280,27 +280,27 @@ class DaijiaDetailFragment : BaseFragment() {
                     // Types 0 and 4 open HujiaodaijiaActivity, every other type opens
                     // HujiaodaijiaActivity2.
                     if (OrderUtil.isOrderJinxingz(info)) {
-                        val mStartAddr = SearchAddressEvent()
-                        mStartAddr.addressCity = info.orderDetail.startLocationAddr
-                        mStartAddr.addressName = info.orderDetail.startAddr
-                        mStartAddr.latitude = info.orderDetail.startLat
-                        mStartAddr.longitude = info.orderDetail.startLon
+                        val startAddr = SearchAddressEvent()
+                        startAddr.addressCity = info.orderDetail.startLocationAddr
+                        startAddr.addressName = info.orderDetail.startAddr
+                        startAddr.latitude = info.orderDetail.startLat
+                        startAddr.longitude = info.orderDetail.startLon
 
-                        var mEndAddr: SearchAddressEvent? = null
+                        var endAddr: SearchAddressEvent? = null
                         // The end point counts as absent when either coordinate is exactly 0.0,
                         // and the calling screen then receives null.
                         if (info.orderDetail.endLat != 0.0 && info.orderDetail.endLon != 0.0) {
                             //终点信息不为空
-                            mEndAddr = SearchAddressEvent()
-                            mEndAddr.addressCity = info.orderDetail.endLocationAddr
-                            mEndAddr.addressName = info.orderDetail.endAddr
-                            mEndAddr.latitude = info.orderDetail.endLat
-                            mEndAddr.longitude = info.orderDetail.endLon
+                            endAddr = SearchAddressEvent()
+                            endAddr.addressCity = info.orderDetail.endLocationAddr
+                            endAddr.addressName = info.orderDetail.endAddr
+                            endAddr.latitude = info.orderDetail.endLat
+                            endAddr.longitude = info.orderDetail.endLon
                         }
                         if (info.type == 0 || info.type == 4) {
-                            HujiaodaijiaActivity.newInstance(mContext, mStartAddr, mEndAddr, info.id, "")
+                            HujiaodaijiaActivity.newInstance(mContext, startAddr, endAddr, info.id, "")
                         } else {
-                            HujiaodaijiaActivity2.newInstance(mContext, mStartAddr, mEndAddr, info.id, "")
+                            HujiaodaijiaActivity2.newInstance(mContext, startAddr, endAddr, info.id, "")
                         }
                         mContext.finish()
                     } else {
@@ -340,26 +340,26 @@ class DaijiaDetailFragment : BaseFragment() {
         // same both-coordinates-nonzero rule as above.
         mView.findViewById<LinearLayout>(R.id.root_layout).post {
             if (parentF != null && parentF is MainFragment) {
-                val mStartAddr = SearchAddressEvent()
-                mStartAddr.addressCity = info.orderDetail.startLocationAddr
-                mStartAddr.addressName = info.orderDetail.startAddr
-                mStartAddr.latitude = info.orderDetail.startLat
-                mStartAddr.longitude = info.orderDetail.startLon
+                val startAddr = SearchAddressEvent()
+                startAddr.addressCity = info.orderDetail.startLocationAddr
+                startAddr.addressName = info.orderDetail.startAddr
+                startAddr.latitude = info.orderDetail.startLat
+                startAddr.longitude = info.orderDetail.startLon
 
-                var mEndAddr: SearchAddressEvent? = null
+                var endAddr: SearchAddressEvent? = null
                 if (info.orderDetail.endLat != 0.0 && info.orderDetail.endLon != 0.0) {
                     //终点信息不为空
-                    mEndAddr = SearchAddressEvent()
-                    mEndAddr.addressCity = info.orderDetail.endLocationAddr
-                    mEndAddr.addressName = info.orderDetail.endAddr
-                    mEndAddr.latitude = info.orderDetail.endLat
-                    mEndAddr.longitude = info.orderDetail.endLon
+                    endAddr = SearchAddressEvent()
+                    endAddr.addressCity = info.orderDetail.endLocationAddr
+                    endAddr.addressName = info.orderDetail.endAddr
+                    endAddr.latitude = info.orderDetail.endLat
+                    endAddr.longitude = info.orderDetail.endLon
                 }
 
-                parentF.setMapMarkerStart(mStartAddr, mStartAddr.latitude, mStartAddr.longitude)
-                if (mEndAddr != null) {
-                    parentF.setMapMarkerEnd(mEndAddr, mEndAddr.latitude, mEndAddr.longitude)
-                    parentF.initDriverRoute(mStartAddr, mEndAddr)
+                parentF.setMapMarkerStart(startAddr, startAddr.latitude, startAddr.longitude)
+                if (endAddr != null) {
+                    parentF.setMapMarkerEnd(endAddr, endAddr.latitude, endAddr.longitude)
+                    parentF.initDriverRoute(startAddr, endAddr)
                 }
             }
         }
@@ -399,8 +399,8 @@ class DaijiaDetailFragment : BaseFragment() {
             // Only the first driver in orderDriverList is shown.
             val driverInfo = info.orderDriverList[0].driverInfo
 
-            val mText = mView.findViewById(R.id.daijia_text) as TextViewApp
-            mText.text = driverInfo.name
+            val nameText = mView.findViewById(R.id.daijia_text) as TextViewApp
+            nameText.text = driverInfo.name
 
             val userIcon = mView.findViewById(R.id.daijia_head_img) as CircleImageView
             userIcon.setCircleImageUrl(driverInfo.headIcon)
