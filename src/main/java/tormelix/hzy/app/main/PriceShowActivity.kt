@@ -83,7 +83,7 @@ class PriceShowActivity : AppBaseActivity() {
 
         /*显示计价规则*/
         this.findViewById<LayoutHeader>(R.id.layout_header).setTitle(title)
-        this.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = NestedScrollView.VISIBLE
+        this.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = View.VISIBLE
         this.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "计价规则"
         this.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -94,10 +94,10 @@ class PriceShowActivity : AppBaseActivity() {
         })
 
 
-        this.findViewById<LinearLayout>(R.id.dengdai_price_info_layout).visibility = if (isFromDaijia()) NestedScrollView.VISIBLE else NestedScrollView.GONE
+        this.findViewById<LinearLayout>(R.id.dengdai_price_info_layout).visibility = if (isFromDaijia()) View.VISIBLE else View.GONE
         // This is only the initial state. Once data arrives, initViewData sets this row from
         // serviceFee > 0 instead.
-        this.findViewById<LinearLayout>(R.id.pigntai_fuwufei_layout).visibility = if (isFromDaijia()) NestedScrollView.VISIBLE else NestedScrollView.GONE
+        this.findViewById<LinearLayout>(R.id.pigntai_fuwufei_layout).visibility = if (isFromDaijia()) View.VISIBLE else View.GONE
 
 
         initData()
@@ -184,7 +184,7 @@ class PriceShowActivity : AppBaseActivity() {
 
 
 
-        this.findViewById<LinearLayout>(R.id.pigntai_fuwufei_layout).visibility = if (info.serviceFee > 0) NestedScrollView.VISIBLE else NestedScrollView.GONE
+        this.findViewById<LinearLayout>(R.id.pigntai_fuwufei_layout).visibility = if (info.serviceFee > 0) View.VISIBLE else View.GONE
         this.findViewById<TextViewApp>(R.id.pingtai_fuwufei_text).text = "平台服务费"
         this.findViewById<TextViewApp>(R.id.pingtai_fuwu_money_text).text = AppUtil.formatPrice(info.serviceFee, true) + "元"
 
@@ -192,13 +192,13 @@ class PriceShowActivity : AppBaseActivity() {
 
         // The same longDistanceFee is shown in both branches; only the row and its label change.
         if (isFromDaijia()) {
-            this.findViewById<LinearLayout>(R.id.yuantufei_layout).visibility = NestedScrollView.GONE
-            this.findViewById<LinearLayout>(R.id.fantufei_info_layout).visibility = NestedScrollView.VISIBLE
+            this.findViewById<LinearLayout>(R.id.yuantufei_layout).visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.fantufei_info_layout).visibility = View.VISIBLE
             this.findViewById<TextViewApp>(R.id.fantufei_text).text = "返程费"
             this.findViewById<TextViewApp>(R.id.fantufei_money_text).text = AppUtil.formatPrice(info.longDistanceFee, true) + "元"
         } else {
-            this.findViewById<LinearLayout>(R.id.fantufei_info_layout).visibility = NestedScrollView.GONE
-            this.findViewById<LinearLayout>(R.id.yuantufei_layout).visibility = NestedScrollView.VISIBLE
+            this.findViewById<LinearLayout>(R.id.fantufei_info_layout).visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.yuantufei_layout).visibility = View.VISIBLE
             this.findViewById<TextViewApp>(R.id.yuantufei_text).text = "远途费"
             this.findViewById<TextViewApp>(R.id.yuantufei_money_text).text = AppUtil.formatPrice(info.longDistanceFee, true) + "元"
         }
@@ -216,11 +216,11 @@ class PriceShowActivity : AppBaseActivity() {
 
 
         if (isFromDangqianPrice()) {
-            this.findViewById<LinearLayout>(R.id.yugu_feiyong_layout).visibility = NestedScrollView.GONE
-            this.findViewById<TextViewApp>(R.id.yugu_tip_text).visibility = NestedScrollView.GONE
-            this.findViewById<LinearLayout>(R.id.dangqian_price_layout).visibility = NestedScrollView.VISIBLE
+            this.findViewById<LinearLayout>(R.id.yugu_feiyong_layout).visibility = View.GONE
+            this.findViewById<TextViewApp>(R.id.yugu_tip_text).visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.dangqian_price_layout).visibility = View.VISIBLE
             // The coupon row appears only on real-time entry and only when couponMoney > 0.
-            this.findViewById<LinearLayout>(R.id.youhuiquan_layout).visibility = if (info.couponMoney > 0) NestedScrollView.VISIBLE else NestedScrollView.GONE
+            this.findViewById<LinearLayout>(R.id.youhuiquan_layout).visibility = if (info.couponMoney > 0) View.VISIBLE else View.GONE
             if (info.couponMoney > 0) {
                 this.findViewById<TextViewApp>(R.id.youhuiquan_money_text).text = AppUtil.formatPrice(info.couponMoney, true) + "元"
             }
@@ -233,11 +233,11 @@ class PriceShowActivity : AppBaseActivity() {
                 this.findViewById<TextViewApp>(R.id.dangqian_price_text).text = "${AppUtil.formatPrice(if (info.couponMoney > 0) (if (isFromDaijia()) info.driverOrderSum else info.orderSum) - info.couponMoney else (if (isFromDaijia()) info.driverOrderSum else info.orderSum), true)}元"
             }
         } else {
-            this.findViewById<LinearLayout>(R.id.yugu_feiyong_layout).visibility = NestedScrollView.VISIBLE
-            this.findViewById<TextViewApp>(R.id.yugu_tip_text).visibility = NestedScrollView.VISIBLE
+            this.findViewById<LinearLayout>(R.id.yugu_feiyong_layout).visibility = View.VISIBLE
+            this.findViewById<TextViewApp>(R.id.yugu_tip_text).visibility = View.VISIBLE
             // The estimate path never shows or deducts a coupon.
-            this.findViewById<LinearLayout>(R.id.dangqian_price_layout).visibility = NestedScrollView.GONE
-            this.findViewById<LinearLayout>(R.id.youhuiquan_layout).visibility = NestedScrollView.GONE
+            this.findViewById<LinearLayout>(R.id.dangqian_price_layout).visibility = View.GONE
+            this.findViewById<LinearLayout>(R.id.youhuiquan_layout).visibility = View.GONE
             if (isFromPinche()) {
                 this.findViewById<TextViewApp>(R.id.yugu_feiyong_text).text = "${AppUtil.formatPrice(if (info.isPickUp != 0) info.pickUpAmount else info.notPickUpAmount, true)}元"
 
