@@ -72,7 +72,7 @@ class OrderListFragment : BaseFragment() {
      * 空页面布局
      */
     override fun getEmptyLayout(): View {
-        return mView!!.findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class OrderListFragment : BaseFragment() {
         val arguments = arguments
         if (arguments!=null) {
             // With no arguments, entryType stays 0, the same value as ENTRY_TYPE_CHUXINGDAN.
-            entryType=arguments!!.getInt("entryType")
+            entryType=arguments.getInt("entryType")
         }
     }
 
@@ -181,14 +181,14 @@ class OrderListFragment : BaseFragment() {
             )
             , mContext, this, object : HttpObserver<BasePageInfoBean<OrderInfoBean>?>(mContext) {
                 override fun next(t: BaseResponse<BasePageInfoBean<OrderInfoBean>?>) {
-                    nextInfoCommon(mContext, this@OrderListFragment, mView!!.findViewById<SmartRefreshLayout>(R.id.srl))
+                    nextInfoCommon(mContext, this@OrderListFragment, mView.findViewById<SmartRefreshLayout>(R.id.srl))
                     // With null data only the common refresh handling runs and the list stays as
                     // it was.
                     t.data?.let { initViewData(it) }
                 }
 
                 override fun error(errorInfo: String) {
-                    errorInfoCommon(mContext, this@OrderListFragment, errorInfo, mView!!.findViewById<SmartRefreshLayout>(R.id.srl))
+                    errorInfoCommon(mContext, this@OrderListFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl))
                 }
             })
     }
@@ -206,7 +206,7 @@ class OrderListFragment : BaseFragment() {
         isLastPage = data.isIsLastPage
         // Load-more is switched off once the server reports the last page, and switched back on by
         // a refresh that returns more.
-        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
         if (isFirst) {
             mList.clear()
         }
