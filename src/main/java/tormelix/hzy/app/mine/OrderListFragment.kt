@@ -340,12 +340,12 @@ class OrderListFragment : BaseFragment() {
             }
         }
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClickListener(i: Int, holder: RecyclerView.ViewHolder) {
+            override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // Ignores repeated taps so one order does not open several screens.
                 if (AppUtil.isFastClick())
                     return
 
-                val bean = list[i]
+                val bean = list[position]
 
                 // Ongoing orders reopen the call screen with their saved addresses. All other
                 // orders open the detail screen.
@@ -380,15 +380,15 @@ class OrderListFragment : BaseFragment() {
                 }
             }
 
-            override fun onItemLongClickListener(i: Int, holder: RecyclerView.ViewHolder) {
-                val info = list[i]
+            override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                val info = list[position]
                 // Cancel is checked before delete. An order allowing neither gets no dialog on
                 // long press.
                 if (OrderUtil.isCanCancelOrder(info)) {
                     val tipDialog = AppTipDialogFragment.newInstance("确定取消订单吗?")
                     tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
-                            requestCancelData(info, i)
+                            requestCancelData(info, position)
                         }
                     }
                     tipDialog.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -397,7 +397,7 @@ class OrderListFragment : BaseFragment() {
 
                     tipDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
-                            requestDeleteData(info, i)
+                            requestDeleteData(info, position)
                         }
                     }
                     tipDialog.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
