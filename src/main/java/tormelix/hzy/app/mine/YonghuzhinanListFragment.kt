@@ -73,7 +73,7 @@ class YonghuzhinanListFragment : BaseFragment() {
             initRootLayout()
         }
 
-        return mView!!
+        return mView
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -264,7 +264,7 @@ class YonghuzhinanListFragment : BaseFragment() {
         }
 
 
-        val manager = ScrollLinearLayoutManager(mContext!!)
+        val manager = ScrollLinearLayoutManager(mContext)
         manager.orientation = RecyclerView.VERTICAL
         val itemAnimator = recyclerView.itemAnimator
         // A zero change duration makes changed items redraw without the default cross-fade.
