@@ -135,7 +135,6 @@ class YonghuzhinanListFragment : BaseFragment() {
     private fun initDataList() {
         // The list is cleared and refilled in place because the adapter holds this same instance.
         // A new list would leave the adapter showing the old one.
-        val mList = mList
         mList.clear()
         if (isFromDache()) {
             val names = arrayOf("第一步：在打车页面中输入或在地图上选择你的出发地和目的地", "第二步：选择你的打车要求(专车或合程)，确认后点击【立即用车】", "第三步：行程结束，到达目的地后，点击【支付订单】支付行程费用")
@@ -266,9 +265,8 @@ class YonghuzhinanListFragment : BaseFragment() {
 
         val manager = ScrollLinearLayoutManager(mContext)
         manager.orientation = RecyclerView.VERTICAL
-        val itemAnimator = recyclerView.itemAnimator
         // A zero change duration makes changed items redraw without the default cross-fade.
-        itemAnimator.changeDuration = 0
+        recyclerView.itemAnimator.changeDuration = 0
         recyclerView.layoutManager = manager
         mAdapter.setIsLongClick(true)
         recyclerView.adapter = mAdapter
