@@ -190,9 +190,9 @@ class YonghuzhinanListFragment : BaseFragment() {
 
         }
 
-       val mSrlLayout = mView?.findViewById<SmartRefreshLayout>(R.id.srl)
+       val srlLayout = mView?.findViewById<SmartRefreshLayout>(R.id.srl)
 
-        BaseRequestUtil.nextInfoCommon(mContext, this, mSrlLayout)
+        BaseRequestUtil.nextInfoCommon(mContext, this, srlLayout)
 
 
     }
@@ -208,9 +208,9 @@ class YonghuzhinanListFragment : BaseFragment() {
         isLastPage = data.isIsLastPage
 
 
-        val mSrlLayout = mView?.findViewById<SmartRefreshLayout>(R.id.srl)
+        val srlLayout = mView?.findViewById<SmartRefreshLayout>(R.id.srl)
         // Load-more stays off once the last page has arrived.
-        mSrlLayout?.setEnableLoadmore(!isLastPage)//是否启用加载功能
+        srlLayout?.setEnableLoadmore(!isLastPage)//是否启用加载功能
 
         if (isFirstPage) {
             mList.clear()
@@ -242,7 +242,7 @@ class YonghuzhinanListFragment : BaseFragment() {
 
         recyclerView.clipToPadding = false
         recyclerView.setPadding(0, dp12, 0, 0)
-        val mAdapter = object : BaseRecyclerAdapter<KindInfoBean>(R.layout.main_item_zhinan_list, list) {
+        val adapter = object : BaseRecyclerAdapter<KindInfoBean>(R.layout.main_item_zhinan_list, list) {
             override fun getViewHolder(view: View): RecyclerView.ViewHolder {
 
                 return MainViewHolder(view)
@@ -253,8 +253,8 @@ class YonghuzhinanListFragment : BaseFragment() {
                     val item = holder.itemView
                     // This reads from the same list passed to the adapter, which is mList.
                     val bean = list[position]
-                    val zhinan_text = item.findViewById<TextViewApp>(R.id.zhinan_text)
-                    zhinan_text?.text = bean.name
+                    val zhinanText = item.findViewById<TextViewApp>(R.id.zhinan_text)
+                    zhinanText?.text = bean.name
                     item.findViewById<ImageView>(R.id.zhinan_img).setImageResource(bean.imgResources)
 
 
@@ -268,10 +268,10 @@ class YonghuzhinanListFragment : BaseFragment() {
         // A zero change duration makes changed items redraw without the default cross-fade.
         recyclerView.itemAnimator.changeDuration = 0
         recyclerView.layoutManager = manager
-        mAdapter.setIsLongClick(true)
-        recyclerView.adapter = mAdapter
+        adapter.setIsLongClick(true)
+        recyclerView.adapter = adapter
 
-        return mAdapter
+        return adapter
 
 
     }
