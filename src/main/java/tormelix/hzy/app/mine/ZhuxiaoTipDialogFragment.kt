@@ -151,7 +151,7 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
         val defaultHeight = AppUtil.displayH * 4 / 5//如果弹框高度登录屏幕4/5，就要固定屏幕4/5的高度
 
         val realHeight = Math.min(defaultHeight, mView?.findViewById<FrameLayout>(R.id.root_layout)?.measuredHeight!!)//取出真实高度
-        setDialogHeight(realHeight, Gravity.CENTER, -1, android.R.style.Animation_Dialog)
+        setDialogHeight(realHeight, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, android.R.style.Animation_Dialog)
     }
    
 
