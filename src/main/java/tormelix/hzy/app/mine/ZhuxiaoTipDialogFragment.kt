@@ -75,7 +75,7 @@ class ZhuxiaoTipDialogFragment : BaseDialogFragment() {
 
         initRootLayout()
         initData()
-        return mView!!
+        return mView
     }
 
     override fun initView(mView: View) {
