@@ -87,7 +87,7 @@ class ZhanghaoanquanActivity : AppBaseActivity() {
                     return
                 }
 
-                LoginDealActivity.newInstance(mContext, "密码设置", 3, 0)
+                LoginDealActivity.newInstance(mContext, "密码设置", LoginDealActivity.TYPE_SET_PASSWORD, 0)
             }
         })
 
