@@ -177,9 +177,8 @@ class MainDaijiaBotFragment : BaseFragment(){
         }else if (event.eventType == hashCode().toString() + "default") {
             city = event.addressCity?:""
             defaultAddressEvent = event
-            // Both !! are on a value assigned on the line above.
-            initViewDataDefaultAddress(defaultAddressEvent!!)
-            requestAddAddress(defaultAddressEvent!!)
+            initViewDataDefaultAddress(event)
+            requestAddAddress(event)
             val fragment = parentFragment
             if (fragment is MainFragment) {
                 startAddressEvent?.let { startAddressEvent->
@@ -475,7 +474,7 @@ class MainDaijiaBotFragment : BaseFragment(){
      * 选择预约时间
      */
     fun changeDate(textView: TextView, cancelText: TextView) {
-        AppUtil.hideInput(mContext as Activity)
+        AppUtil.hideInput(mContext)
         val string = textView.text.toString()
         val date = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
