@@ -475,13 +475,13 @@ class MainDaijiaBotFragment : BaseFragment(){
      */
     fun changeDate(textView: TextView, cancelText: TextView) {
         AppUtil.hideInput(mContext)
-        val string = textView.text.toString()
+        val timeText = textView.text.toString()
         val date = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(timeText)) {
             // The text is only ever set by the picker with this same format, or cleared to empty.
             // An existing choice is therefore parsed back to preselect it.
-            date.time = format.parse(string)
+            date.time = format.parse(timeText)
         }
         //最小时间
         val startDate = Calendar.getInstance()
