@@ -562,8 +562,7 @@ class MainDaijiaBotFragment2 : BaseFragment() {
                 }
             }
         }, selectedDate, startDate, endDate, "选择预约时间")
-        // This throws if the picker helper returned null.
-        pvTime!!.show()
+        pvTime.show()
     }
 
     override fun requestSearchData(isFirst: Boolean) {
