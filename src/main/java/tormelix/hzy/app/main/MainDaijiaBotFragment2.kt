@@ -69,8 +69,8 @@ class MainDaijiaBotFragment2 : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { argM ->
-            entryType = argM.getInt("entryType")
+        arguments?.let { args ->
+            entryType = args.getInt("entryType")
         }
     }
 
@@ -367,9 +367,9 @@ class MainDaijiaBotFragment2 : BaseFragment() {
 
         // The height is read in post() because it is still 0 before the first layout pass.
         mView.findViewById<LinearLayout>(R.id.content_layout).post {
-            val content_layout_height = mView.findViewById<LinearLayout>(R.id.content_layout).height
-            LogUtil.show("content_layout.height:" + content_layout_height + "===" + StringUtil.px2dp(content_layout_height), "postHeight")
-            viewSetAppbarHeight(content_layout_height)
+            val contentHeight = mView.findViewById<LinearLayout>(R.id.content_layout).height
+            LogUtil.show("content_layout.height:" + contentHeight + "===" + StringUtil.px2dp(contentHeight), "postHeight")
+            viewSetAppbarHeight(contentHeight)
         }
 
         // Inside these lambdas, `this` is the fragment, so the "init" tag matches the hashCode
@@ -529,13 +529,13 @@ class MainDaijiaBotFragment2 : BaseFragment() {
 
     private fun changeYuyueTime(textView: TextView) {
         AppUtil.hideInput(mContext)
-        val mCurrentFlightData = textView.text.toString()
+        val timeText = textView.text.toString()
         val selectedDate = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
         // The existing text must match "yyyy-MM-dd HH:mm". Otherwise parse() throws, since its
         // result is not caught.
-        if (!TextUtils.isEmpty(mCurrentFlightData)) {
-            selectedDate.time = sdf.parse(mCurrentFlightData)
+        if (!TextUtils.isEmpty(timeText)) {
+            selectedDate.time = sdf.parse(timeText)
         }
         val startDate = Calendar.getInstance()
         // The allowed range runs from 30 minutes after opening to 2 days after opening, both fixed
