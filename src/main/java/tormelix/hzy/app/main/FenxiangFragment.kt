@@ -100,7 +100,7 @@ class FenxiangFragment : BaseFragment() {
         initOrderTextSwitcher()
 
         //推广列表
-        mAdapter = initMainRecyclerAdapter(mContext as BaseActivity, mView.findViewById(R.id.recycler_view), mList)
+        mAdapter = initMainRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view), mList)
 
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             // Ignores repeated taps so one click opens a single share.
@@ -109,9 +109,9 @@ class FenxiangFragment : BaseFragment() {
             }
             val title = getString(R.string.app_name)
             // The share link carries the current user id as recommendUserId.
-            val share_url_info = inviteUrl(getUserId(mContext!!))
+            val share_url_info = inviteUrl(getUserId(mContext))
             val share_content = "智慧出行链接精彩生活，快来下载体验吧！"
-            mContext!!.shareContent(SHARE_MEDIA.WEIXIN, share_url_info, title, share_content, "")
+            mContext.shareContent(SHARE_MEDIA.WEIXIN, share_url_info, title, share_content, "")
         }
     }
 
@@ -138,7 +138,7 @@ class FenxiangFragment : BaseFragment() {
      */
     private fun requestUserInfo() {
         // The invite code shown is the user id itself.
-        mView!!.findViewById<TextViewApp>(R.id.yaoqingma_text).text = getUserId(mContext!!).toString()
+        mView.findViewById<TextViewApp>(R.id.yaoqingma_text).text = getUserId(mContext).toString()
     }
 
     /**
@@ -152,14 +152,13 @@ class FenxiangFragment : BaseFragment() {
 
                 // If data is null, the list and the visibility of the list and the tip stay as
                 // they were.
-                val listTemp = t.data as List<DataInfoBean>?
-                listTemp?.let {
+                t.data?.let {
                     mList.clear()
                     mList.addAll(it)
                     mAdapter?.notifyDataSetChanged()
                     // The list and the empty tip are mutually exclusive; exactly one is shown.
-                    mView!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = if (mList.isEmpty()) View.GONE else View.VISIBLE
-                    mView!!.findViewById<TextViewApp>(R.id.no_fenxiang_tip_text).visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
+                    mView.findViewById<RecyclerView>(R.id.recycler_view).visibility = if (mList.isEmpty()) View.GONE else View.VISIBLE
+                    mView.findViewById<TextViewApp>(R.id.no_fenxiang_tip_text).visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
                 }
             }
 
@@ -178,8 +177,7 @@ class FenxiangFragment : BaseFragment() {
             override fun next(t: BaseResponse<List<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@FenxiangFragment, null, isList = 1)
 
-                val listTemp = t.data as List<DataInfoBean>?
-                listTemp?.let {
+                t.data?.let {
                     initOrderData(it)
                 }
             }
@@ -191,10 +189,10 @@ class FenxiangFragment : BaseFragment() {
     }
 
     private fun initOrderTextSwitcher() {
-        mView!!.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setOutAnimation(mContext, R.anim.notify_bottom_out)
-        mView!!.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setInAnimation(mContext, R.anim.notify_bottom_in)
-        mView!!.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setFactory {
-            LayoutTuiguang(mContext!!)
+        mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setOutAnimation(mContext, R.anim.notify_bottom_out)
+        mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setInAnimation(mContext, R.anim.notify_bottom_in)
+        mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setFactory {
+            LayoutTuiguang(mContext)
         }
     }
 
@@ -207,10 +205,10 @@ class FenxiangFragment : BaseFragment() {
         if (dataList.isEmpty()) {
             mListOrder.clear()
             timer.cancel()
-            mView!!.findViewById<FrameLayout>(R.id.order_switch_layout).visibility = View.INVISIBLE
+            mView.findViewById<FrameLayout>(R.id.order_switch_layout).visibility = View.INVISIBLE
             return
         }
-        mView!!.findViewById<FrameLayout>(R.id.order_switch_layout).visibility = View.VISIBLE
+        mView.findViewById<FrameLayout>(R.id.order_switch_layout).visibility = View.VISIBLE
         mListOrder.clear()
         mListOrder.addAll(dataList)
         curPosition = 0
@@ -242,7 +240,7 @@ class FenxiangFragment : BaseFragment() {
             if (curPosition >= mListOrder.size) {
                 curPosition = 0
             }
-            mView!!.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setCurrentView(infoTemp)
+            mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setCurrentView(infoTemp)
         }
     }
 
@@ -280,7 +278,7 @@ class FenxiangFragment : BaseFragment() {
                             if (handlerInstance.curPosition >= handlerInstance.mListOrder.size) {
                                 handlerInstance.curPosition = 0
                             }
-                            handlerInstance.mView!!.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setViewText(infoTemp)
+                            handlerInstance.mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setViewText(infoTemp)
                         }
                     }
                 }
@@ -322,6 +320,6 @@ class FenxiangFragment : BaseFragment() {
     }
 
     override fun getEmptyLayout(): View? {
-        return mView!!.findViewById<FrameLayout>(R.id.root_layout)
+        return mView.findViewById<FrameLayout>(R.id.root_layout)
     }
 }
