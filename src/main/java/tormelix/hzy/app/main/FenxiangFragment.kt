@@ -109,9 +109,9 @@ class FenxiangFragment : BaseFragment() {
             }
             val title = getString(R.string.app_name)
             // The share link carries the current user id as recommendUserId.
-            val share_url_info = inviteUrl(getUserId(mContext))
-            val share_content = "智慧出行链接精彩生活，快来下载体验吧！"
-            mContext.shareContent(SHARE_MEDIA.WEIXIN, share_url_info, title, share_content, "")
+            val shareUrl = inviteUrl(getUserId(mContext))
+            val shareText = "智慧出行链接精彩生活，快来下载体验吧！"
+            mContext.shareContent(SHARE_MEDIA.WEIXIN, shareUrl, title, shareText, "")
         }
     }
 
@@ -258,27 +258,27 @@ class FenxiangFragment : BaseFragment() {
          */
         private val weakReference: WeakReference<FenxiangFragment>
 
-        constructor(mInstance: FenxiangFragment) : super(Looper.getMainLooper()) {
-            weakReference = WeakReference(mInstance)
+        constructor(fragment: FenxiangFragment) : super(Looper.getMainLooper()) {
+            weakReference = WeakReference(fragment)
         }
 
         override fun handleMessage(msg: Message?) {
-            val handlerInstance = weakReference.get()
-            if (handlerInstance != null && msg != null) {
+            val fragment = weakReference.get()
+            if (fragment != null && msg != null) {
                 when (msg.what) {
                     0 -> {
-                        if (handlerInstance.mListOrder.size > 0) {
+                        if (fragment.mListOrder.size > 0) {
                             // Wraps the index in case the list shrank between ticks, so it never
                             // reads past the end.
-                            if (handlerInstance.curPosition >= handlerInstance.mListOrder.size) {
-                                handlerInstance.curPosition = 0
+                            if (fragment.curPosition >= fragment.mListOrder.size) {
+                                fragment.curPosition = 0
                             }
-                            val infoTemp = handlerInstance.mListOrder[handlerInstance.curPosition]
-                            handlerInstance.curPosition++
-                            if (handlerInstance.curPosition >= handlerInstance.mListOrder.size) {
-                                handlerInstance.curPosition = 0
+                            val infoTemp = fragment.mListOrder[fragment.curPosition]
+                            fragment.curPosition++
+                            if (fragment.curPosition >= fragment.mListOrder.size) {
+                                fragment.curPosition = 0
                             }
-                            handlerInstance.mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setViewText(infoTemp)
+                            fragment.mView.findViewById<LayoutSwitchTuiguang>(R.id.order_switch).setViewText(infoTemp)
                         }
                     }
                 }
