@@ -17,6 +17,6 @@ class DengdaidaijiaRunnable(
      * Height reads 0 before layout, so this must run after a layout pass, e.g. via View.post.
      */
     override fun run() {
-        fragment!!.viewSetAppbarHeight(rootLayout!!.findViewById<LinearLayout>(R.id.jiedan_root_layout)!!.height)
+        fragment.viewSetAppbarHeight(rootLayout.findViewById<LinearLayout>(R.id.jiedan_root_layout).height)
     }
 }

@@ -16,7 +16,7 @@ class RequestCreateOrderObserver(
 
     override fun next(t: BaseResponse<OrderInfoBean>) {
         // Common success handling runs first, even when the response carries no data.
-        BaseRequestUtil.nextInfoCommon(mContext, fragment!!, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
 
         val data = t.data
         data?.run {
@@ -28,12 +28,12 @@ class RequestCreateOrderObserver(
             //刷新订单列表
             EventBusUtil.post(OrderListFragment.RefreshOrderEvent())
             //呼叫代驾成功
-            fragment!!.orderId = data.id ?: ""
-            fragment!!.requestData()
+            fragment.orderId = data.id ?: ""
+            fragment.requestData()
         }
     }
 
     override fun error(errorInfo: String) {
-        BaseRequestUtil.errorInfoCommon(mContext, fragment!!, errorInfo, null, 1)
+        BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
     }
 }

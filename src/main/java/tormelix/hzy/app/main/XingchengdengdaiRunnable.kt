@@ -15,6 +15,6 @@ class XingchengdengdaiRunnable(
 ) : Runnable {
     override fun run() {
         // Height reads 0 before layout, so this must run after a layout pass, e.g. via View.post.
-        fragment!!.viewSetAppbarHeight(rootLayout!!.findViewById<LinearLayout>(R.id.jiedan_root_layout)!!.height)
+        fragment.viewSetAppbarHeight(rootLayout.findViewById<LinearLayout>(R.id.jiedan_root_layout).height)
     }
 }
