@@ -1,6 +1,5 @@
 package tormelix.hzy.app.main
 
-import android.app.Activity
 import android.os.Bundle
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
@@ -457,8 +456,8 @@ class HujiaodjFragment : BaseFragment() {
         // Both timers were cancelled at the top of this method and are started only here. Each
         // poll response therefore restarts the 1 s tick and the requestDuration poll, and they
         // never run twice.
-        timerUtil?.startTimer(mContext as Activity, 1000L)
-        timerUtilRequest?.startTimer(mContext as Activity, requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000L)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
     }
 
     private fun initViewTypeDengdaidaijia(info: OrderInfoBean) {
@@ -473,7 +472,7 @@ class HujiaodjFragment : BaseFragment() {
         // timeDuration keeps whatever value it had before.
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
-                val orderDriverBean = info.orderDriverList!![0]
+                val orderDriverBean = info.orderDriverList[0]
                 val receiveTime = orderDriverBean.receiveTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
@@ -500,7 +499,7 @@ class HujiaodjFragment : BaseFragment() {
 
         if (info.orderDriverList.isNotEmpty()) {//司机信息
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val orderDriverBean = info.orderDriverList!![0]
+            val orderDriverBean = info.orderDriverList[0]
             val bean = orderDriverBean.driverInfo
 
             // With status 1 the driver-track id is queried, and with status 3 the trip-track id. A
@@ -555,8 +554,8 @@ class HujiaodjFragment : BaseFragment() {
         setIsDisAllowAutoLocation(true)
 
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(mContext as Activity, 1000L)
-        timerUtilRequest?.startTimer(mContext as Activity, requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000L)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         if (parentFragment is MainFragment) {
             // The first route drawing zooms to span. The flags flip only when a start address is
@@ -564,7 +563,7 @@ class HujiaodjFragment : BaseFragment() {
             if (isFirstDrawDriveRoute) {
                 info.orderDriverList.apply {
                     if (this.isNotEmpty()) {
-                        val orderDriverBean = info.orderDriverList!![0]
+                        val orderDriverBean = info.orderDriverList[0]
                         val bean = orderDriverBean.driverInfo
                         if (startAddressEvent != null) {
                             val event = SearchAddressEvent()
@@ -591,7 +590,7 @@ class HujiaodjFragment : BaseFragment() {
             is MainFragment -> {
                 info.orderDriverList.apply {
                     if (this.isNotEmpty()) {
-                        val orderDriverBean = info.orderDriverList!![0]
+                        val orderDriverBean = info.orderDriverList[0]
                         val bean = orderDriverBean.driverInfo
                         if (startAddressEvent != null) {
                             val event = SearchAddressEvent()
@@ -623,7 +622,7 @@ class HujiaodjFragment : BaseFragment() {
 
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
-                val orderDriverBean = info.orderDriverList!![0]
+                val orderDriverBean = info.orderDriverList[0]
                 val receiveTime = orderDriverBean.arriveStartTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
@@ -650,7 +649,7 @@ class HujiaodjFragment : BaseFragment() {
 
         if (info.orderDriverList.isNotEmpty()) {//司机信息
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val orderDriverBean = info.orderDriverList!![0]
+            val orderDriverBean = info.orderDriverList[0]
             val bean = orderDriverBean.driverInfo
 
             if (isDaijiadan()) {
@@ -703,8 +702,8 @@ class HujiaodjFragment : BaseFragment() {
         }
 
         setHeaderBotTitle("司机已到达出发地，行程等待中 " + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(mContext as Activity, 1000L)
-        timerUtilRequest?.startTimer(mContext as Activity, requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000L)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         if (parentFragment is MainFragment) {
             // The trip route replaces the driver route. It is drawn once per fragment lifetime,
@@ -733,7 +732,7 @@ class HujiaodjFragment : BaseFragment() {
 
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
-                val orderDriverBean = info.orderDriverList!![0]
+                val orderDriverBean = info.orderDriverList[0]
                 val receiveTime = orderDriverBean.startTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
@@ -760,7 +759,7 @@ class HujiaodjFragment : BaseFragment() {
 
         if (info.orderDriverList.isNotEmpty()) {//司机信息
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val orderDriverBean = info.orderDriverList!![0]
+            val orderDriverBean = info.orderDriverList[0]
             val bean = orderDriverBean.driverInfo
 
             startQueryLatestPoint(bean.userId ?: 0, if (isDaidadaoChufadi()) trackIdDriver else trackId)
@@ -812,8 +811,8 @@ class HujiaodjFragment : BaseFragment() {
         // Distance and duration here come from the last route result, so they read 0 km and 0
         // minutes if none ever arrived.
         setHeaderBotTitle("全程" + getDistanceKm(distance) + "公里，预计" + getDurationMinute(duration) + "分钟到达 " + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(mContext as Activity, 1000L)
-        timerUtilRequest?.startTimer(mContext as Activity, requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000L)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         if (parentFragment is MainFragment) {
             if (isFirstDrawDriverRouteXcz) {
@@ -839,7 +838,7 @@ class HujiaodjFragment : BaseFragment() {
 
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
-                val orderDriverBean = info.orderDriverList!![0]
+                val orderDriverBean = info.orderDriverList[0]
                 val receiveTime = orderDriverBean.arriveTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
@@ -866,7 +865,7 @@ class HujiaodjFragment : BaseFragment() {
 
         if (info.orderDriverList.isNotEmpty()) {//司机信息
             mView.findViewById<LinearLayout>(R.id.daijia_info_layout).visibility = View.VISIBLE
-            val orderDriverBean = info.orderDriverList!![0]
+            val orderDriverBean = info.orderDriverList[0]
             val bean = orderDriverBean.driverInfo
 
             if (isDaijiadan()) {
@@ -916,7 +915,7 @@ class HujiaodjFragment : BaseFragment() {
         // In the finished state only the polling timer is restarted. The one-second tick stays
         // cancelled, so the header is no longer refreshed.
         setHeaderBotTitle("行程结束", View.GONE)
-        timerUtilRequest?.startTimer(mContext as Activity, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
     }
 
