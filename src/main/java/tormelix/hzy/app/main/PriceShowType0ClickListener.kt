@@ -1,6 +1,5 @@
 package tormelix.hzy.app.main
 
-import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 
@@ -15,7 +14,7 @@ internal class PriceShowType0ClickListener(private val withView: View, private v
 
         val info = fragment.info
         if (info != null) {
-            PriceShowActivity.newInstance(fragment.mContext as Context, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(fragment.mContext, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
         } else {
             var isTipOpen = false
             var pinCount = 0
@@ -28,7 +27,7 @@ internal class PriceShowType0ClickListener(private val withView: View, private v
                 }
             }
 
-            PriceShowActivity.newInstance(fragment.mContext as Context, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
+            PriceShowActivity.newInstance(fragment.mContext, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
         }
     }
 }

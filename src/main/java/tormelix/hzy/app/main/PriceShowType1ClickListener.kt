@@ -1,6 +1,5 @@
 package tormelix.hzy.app.main
 
-import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 
@@ -18,7 +17,7 @@ internal class PriceShowType1ClickListener(private val withView: View, private v
 
         val info = fragment.info
         if (info != null) {
-            PriceShowActivity.newInstance(fragment.mContext as Context, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(fragment.mContext, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
         } else {
             var isTipOpen = false
             var pinCount = 0
@@ -31,7 +30,7 @@ internal class PriceShowType1ClickListener(private val withView: View, private v
                 }
             }
 
-            PriceShowActivity.newInstance(fragment.mContext as Context, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
+            PriceShowActivity.newInstance(fragment.mContext, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
         }
     }
 }
