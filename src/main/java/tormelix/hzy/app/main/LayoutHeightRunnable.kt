@@ -7,10 +7,10 @@ import hzy.app.networklibrary.util.LogUtil
 
 import tormelix.hzy.app.R
 
-internal class LayoutHeightRunnable(private val withView: View, private val fragment: HujiaodjFragment) : Runnable {
+internal class LayoutHeightRunnable(private val rootView: View, private val fragment: HujiaodjFragment) : Runnable {
 
     override fun run() {
-        val height = withView.findViewById<FrameLayout>(R.id.hujiao_root_layout).height
+        val height = rootView.findViewById<FrameLayout>(R.id.hujiao_root_layout).height
         LogUtil.show("hujiao_root_layout.height:$height", "postHeight")
         fragment.viewSetAppbarHeight(height)
     }

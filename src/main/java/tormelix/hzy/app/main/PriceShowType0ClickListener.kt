@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.AppUtil
 
 import tormelix.hzy.app.R
 
-internal class PriceShowType0ClickListener(private val withView: View, private val fragment: HujiaodjFragment) : View.OnClickListener {
+internal class PriceShowType0ClickListener(private val rootView: View, private val fragment: HujiaodjFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (AppUtil.isFastClick()) return
@@ -18,7 +18,7 @@ internal class PriceShowType0ClickListener(private val withView: View, private v
         } else {
             var isTipOpen = false
             var pinCount = 0
-            if (withView.findViewById<LinearLayout>(R.id.pinche_tip_layout).visibility == View.VISIBLE) {
+            if (rootView.findViewById<LinearLayout>(R.id.pinche_tip_layout).visibility == View.VISIBLE) {
                 isTipOpen = true
                 for (bean in fragment.mList) {
                     if (bean.isSelectBase) {
