@@ -191,14 +191,13 @@ class HujiaodjFragment : BaseFragment() {
         }
     }
 
-    fun viewSetAppbarHeight(i: Int) {
-        var i1 = i
-        // This turns i into the height left below it. Example at density 3: display 2000 px, 56 dp
-        // = 168 px, 12 dp = 36 px, i = 600, giving 2000 - 168 - 36 - 600 = 1196.
-        i1 = AppUtil.getDisplayH() - AppUtil.dp2px(56f) - AppUtil.dp2px(12f) - i1
+    fun viewSetAppbarHeight(height: Int) {
+        // This turns height into the height left below it. Example at density 3: display 2000 px,
+        // 56 dp = 168 px, 12 dp = 36 px, height = 600, giving 2000 - 168 - 36 - 600 = 1196.
+        val appbarHeight = AppUtil.getDisplayH() - AppUtil.dp2px(56f) - AppUtil.dp2px(12f) - height
         when (parentFragment) {
             is MainFragment -> {
-                (parentFragment as MainFragment).viewSetAppbarHeight(i1)
+                (parentFragment as MainFragment).viewSetAppbarHeight(appbarHeight)
             }
         }
     }
