@@ -426,8 +426,7 @@ class HujiaodjFragment : BaseFragment() {
         // This gives whole seconds since the order was created; for example, 90,500 ms elapsed
         // gives 90.5, which truncates to 90. A null createTime counts from 0, which gives the
         // seconds since the Unix epoch.
-        val cha = System.currentTimeMillis().minus(info.createTime ?: 0).div(1000f).toInt();
-        timeDuration = cha
+        timeDuration = System.currentTimeMillis().minus(info.createTime ?: 0).div(1000f).toInt()
 
         status = STATUS_DENGDAIJIEDAN
 
@@ -476,8 +475,7 @@ class HujiaodjFragment : BaseFragment() {
 
                 val nowTime = System.currentTimeMillis()
 
-                val cha = nowTime.minus(receiveTime).div(1000f).toInt();
-                timeDuration = cha
+                timeDuration = nowTime.minus(receiveTime).div(1000f).toInt()
             }
         }
 
@@ -622,12 +620,11 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val receiveTime = orderDriverBean.arriveStartTime ?: 0
+                val arriveStartTime = orderDriverBean.arriveStartTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
 
-                val cha = nowTime.minus(receiveTime).div(1000f).toInt();
-                timeDuration = cha
+                timeDuration = nowTime.minus(arriveStartTime).div(1000f).toInt()
             }
         }
 
@@ -732,12 +729,11 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val receiveTime = orderDriverBean.startTime ?: 0
+                val startTime = orderDriverBean.startTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
 
-                val cha = nowTime.minus(receiveTime).div(1000f).toInt();
-                timeDuration = cha
+                timeDuration = nowTime.minus(startTime).div(1000f).toInt()
             }
         }
 
@@ -838,12 +834,11 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val receiveTime = orderDriverBean.arriveTime ?: 0
+                val arriveTime = orderDriverBean.arriveTime ?: 0
 
                 val nowTime = System.currentTimeMillis()
 
-                val cha = nowTime.minus(receiveTime).div(1000f).toInt();
-                timeDuration = cha
+                timeDuration = nowTime.minus(arriveTime).div(1000f).toInt()
             }
         }
 
