@@ -1163,14 +1163,14 @@ class HujiaodjFragment : BaseFragment() {
                 }
             }
         })
-        val linearLayout: LinearLayoutManager = ScrollLinearLayoutManager(mContext)
-        linearLayout.orientation = LinearLayoutManager.HORIZONTAL
+        val layoutManager: LinearLayoutManager = ScrollLinearLayoutManager(mContext)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         // A zero change duration removes the cross-fade that notifyDataSetChanged would otherwise
         // play on each seat toggle.
         val itemAnimator = mRecyclerView.getItemAnimator()
         itemAnimator.setChangeDuration(0)
-        mRecyclerView.layoutManager = linearLayout
+        mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = adapter
         return adapter
     }
@@ -1200,10 +1200,10 @@ class HujiaodjFragment : BaseFragment() {
 
         // A value of 0 means no designated driver and is sent as null.
         var zhidingDriver = 0
-        val code = mContext
-        when (code) {
+        val context = mContext
+        when (context) {
             is HujiaodaijiaActivity -> {
-                zhidingDriver = code.getZhidingDriverId()
+                zhidingDriver = context.getZhidingDriverId()
             }
         }
 
@@ -1236,7 +1236,7 @@ class HujiaodjFragment : BaseFragment() {
             )
             ,
             mContext, this@HujiaodjFragment,
-            RequestCreateOrderObserver(this@HujiaodjFragment, code, mContext)
+            RequestCreateOrderObserver(this@HujiaodjFragment, context, mContext)
         )
 
     }
