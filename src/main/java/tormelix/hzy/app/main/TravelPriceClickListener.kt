@@ -36,8 +36,8 @@ class TravelPriceClickListener(
                 if (rootView.findViewById<LinearLayout>(R.id.pinche_tip_layout).visibility == View.VISIBLE) {
                     isSelectPinche = true
                     //选中的拼车人数
-                    for (i in hujiaoFragment.mList) {
-                        if (i.isSelectBase()) {
+                    for (item in hujiaoFragment.mList) {
+                        if (item.isSelectBase()) {
                             selectNum += 1
                         }
                     }
