@@ -424,9 +424,9 @@ class HujiaodjFragment : BaseFragment() {
         }
 
         // This gives whole seconds since the order was created; for example, 90,500 ms elapsed
-        // gives 90.5, which truncates to 90. A null createTime counts from 0, which gives the
-        // seconds since the Unix epoch.
-        timeDuration = System.currentTimeMillis().minus(info.createTime ?: 0).div(1000f).toInt()
+        // gives 90.5, which truncates to 90. A createTime of 0 gives the seconds since the Unix
+        // epoch.
+        timeDuration = System.currentTimeMillis().minus(info.createTime).div(1000f).toInt()
 
         status = STATUS_DENGDAIJIEDAN
 
@@ -471,7 +471,7 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val receiveTime = orderDriverBean.receiveTime ?: 0
+                val receiveTime = orderDriverBean.receiveTime
 
                 val nowTime = System.currentTimeMillis()
 
@@ -502,8 +502,8 @@ class HujiaodjFragment : BaseFragment() {
             // With status 1 the driver-track id is queried, and with status 3 the trip-track id. A
             // 0 id makes both queries return at once, so nothing is asked of the track service
             // until the server supplies an id.
-            startQueryLatestPoint(bean.userId ?: 0, if (isDaidadaoChufadi()) trackIdDriver else trackId)
-            startQueryDistance(bean.userId ?: 0, if (isDaidadaoChufadi()) trackIdDriver else trackId)
+            startQueryLatestPoint(bean.userId, if (isDaidadaoChufadi()) trackIdDriver else trackId)
+            startQueryDistance(bean.userId, if (isDaidadaoChufadi()) trackIdDriver else trackId)
 
             mView.findViewById<CircleImageView>(R.id.daijia_head_img).setCircleImageUrl(bean.headIcon)
 
@@ -620,7 +620,7 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val arriveStartTime = orderDriverBean.arriveStartTime ?: 0
+                val arriveStartTime = orderDriverBean.arriveStartTime
 
                 val nowTime = System.currentTimeMillis()
 
@@ -729,7 +729,7 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val startTime = orderDriverBean.startTime ?: 0
+                val startTime = orderDriverBean.startTime
 
                 val nowTime = System.currentTimeMillis()
 
@@ -757,8 +757,8 @@ class HujiaodjFragment : BaseFragment() {
             val orderDriverBean = info.orderDriverList[0]
             val bean = orderDriverBean.driverInfo
 
-            startQueryLatestPoint(bean.userId ?: 0, if (isDaidadaoChufadi()) trackIdDriver else trackId)
-            startQueryDistance(bean.userId ?: 0, if (isDaidadaoChufadi()) trackIdDriver else trackId)
+            startQueryLatestPoint(bean.userId, if (isDaidadaoChufadi()) trackIdDriver else trackId)
+            startQueryDistance(bean.userId, if (isDaidadaoChufadi()) trackIdDriver else trackId)
 
             if (isDaijiadan()) {
                 mView.findViewById<TextViewApp>(R.id.chepaihao_text).setTextSize(
@@ -834,7 +834,7 @@ class HujiaodjFragment : BaseFragment() {
         info.orderDriverList.apply {
             if (this.isNotEmpty()) {
                 val orderDriverBean = info.orderDriverList[0]
-                val arriveTime = orderDriverBean.arriveTime ?: 0
+                val arriveTime = orderDriverBean.arriveTime
 
                 val nowTime = System.currentTimeMillis()
 
@@ -1389,7 +1389,7 @@ class HujiaodjFragment : BaseFragment() {
                             // The driver track id is taken from the server only while it is still
                             // 0, so later polls keep the first id. It is cleared again when status
                             // 2 or 4 arrives, so the next stage adopts a fresh value.
-                            trackIdDriver = if (trackIdDriver == 0L) (data.trackIdDriver ?: 0L) else trackIdDriver
+                            trackIdDriver = if (trackIdDriver == 0L) data.trackIdDriver else trackIdDriver
                             setDisallowRequestData()
                             initViewTypeDengdaidaijia(data)//等待代驾
                         }
@@ -1403,7 +1403,7 @@ class HujiaodjFragment : BaseFragment() {
                             // Same rule for the trip track id. The first non-zero value from the
                             // server is kept for all later polls, until status 2 or 4 resets it to
                             // 0.
-                            trackId = if (trackId == 0L) (data.trackId ?: 0L) else trackId
+                            trackId = if (trackId == 0L) data.trackId else trackId
                             setDisallowRequestData()
                             initViewTypeXingchengKaishi(data)//行程开始
                         }
@@ -1512,8 +1512,8 @@ class HujiaodjFragment : BaseFragment() {
             queryLatestPoint(trackId)
         } else {
             if (aMapTrackClient != null) {
-                // The terminal is looked up by the driver's user id as a string. A user id of 0
-                // (null driverInfo.userId) is still sent.
+                // The terminal is looked up by the driver's user id as a string. A user id of 0 is
+                // still sent.
                 val request =
                     QueryTerminalRequest(TRACK_SERVICE_ID, driverId.toString())
                 aMapTrackClient!!.queryTerminal(request, object : SimpleOnTrackListener() {
