@@ -179,7 +179,7 @@ class HujiaodjFragment2 : BaseFragment() {
      * 设置标题
      */
     private fun setHeaderTitle(title: String) {
-        val context = getMContext()
+        val context = mContext
         if (context is HujiaodaijiaActivity2) {
             context.setHeaderTitle(title)
         }
@@ -189,7 +189,7 @@ class HujiaodjFragment2 : BaseFragment() {
      * 设置标题
      */
     private fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
-        val context = getMContext()
+        val context = mContext
         if (context is HujiaodaijiaActivity2) {
             context.setHeaderBotTitle(title, visibility)
         }
@@ -266,17 +266,17 @@ class HujiaodjFragment2 : BaseFragment() {
         requestYuguOrderPriceChuxing(distance.toDouble(), duration)
         this.distance = distance
         this.duration = duration
-        val juliTimeText = getMView().findViewById<TextViewApp>(R.id.juli_time_text)
+        val juliTimeText = mView.findViewById<TextViewApp>(R.id.juli_time_text)
         juliTimeText.visibility = View.VISIBLE
-        getMView().findViewById<TextViewApp>(R.id.juli_time_text).text =
+        mView.findViewById<TextViewApp>(R.id.juli_time_text).text =
             "全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达"
-        val dataTipText = getMView().findViewById<TextViewApp>(R.id.daijia_tip_text)
+        val dataTipText = mView.findViewById<TextViewApp>(R.id.daijia_tip_text)
         if (dataTipText.text.isNullOrEmpty()) {
-            getMView().findViewById<TextViewApp>(R.id.daijia_tip_text).text =
+            mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text =
                 "全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达"
         }
         LogUtil.show("distance:${distance}  duration:${duration}", "route")
-        val confirmText = getMView().findViewById<TextViewApp>(R.id.confirm_text)
+        val confirmText = mView.findViewById<TextViewApp>(R.id.confirm_text)
         confirmText.visibility = View.VISIBLE
     }
 
@@ -286,7 +286,7 @@ class HujiaodjFragment2 : BaseFragment() {
     fun setDistanceAndTimeDriver(distance: Int, duration: Int) {
         if (!isInitRoot()) return
         if (status == STATUS_DENGDAIDAIJIA) {
-            getMView().findViewById<TextViewApp>(R.id.daijia_tip_text).text =
+            mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text =
                 "距离你${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟后到达"
         }
         LogUtil.show("distance:${distance}  duration:${duration}", "route")
@@ -296,8 +296,8 @@ class HujiaodjFragment2 : BaseFragment() {
      * 请求预估费用刷新订单信息
      */
     private fun requestRefreshOrderPrice() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(null, null, orderId, 1), getMContext(), this,
-            object : HttpObserver<PredictOrderInfoBean>(getMContext()) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(null, null, orderId, 1), mContext, this,
+            object : HttpObserver<PredictOrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                     requestOrderInfo()
                 }
@@ -315,11 +315,11 @@ class HujiaodjFragment2 : BaseFragment() {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(
             distance / 1000.0F,
             getDurationMinute(duration), null, 1
-        ), getMContext(), this, object : HttpObserver<PredictOrderInfoBean>(getMContext()) {
+        ), mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext) {
             override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                 val data = t.getData()
                 if (data != null) {
-                    getMView().findViewById<TextViewApp>(R.id.yuji_price_text).text = AppUtil.formatPrice(data.orderSum)
+                    mView.findViewById<TextViewApp>(R.id.yuji_price_text).text = AppUtil.formatPrice(data.orderSum)
                 }
             }
 
@@ -333,7 +333,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 呼叫代驾
      */
     private fun initViewTypeHujiaodaijia(info: OrderInfoBean? = null, isFromCancel: Boolean = false) {
-        val mView = getMView()
         isPlayedVoice = false
         //关闭定时器
         timerUtil?.cancelTime()
@@ -364,7 +363,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 等待接单
      */
     private fun initViewTypeDengdaijiedan(info: OrderInfoBean) {
-        val mView = getMView()
 
         // 等待接单时取消定时轮询
         timerUtilRequest?.cancelTime()
@@ -382,7 +380,7 @@ class HujiaodjFragment2 : BaseFragment() {
 
         if (!isPlayedVoice) {
             isPlayedVoice = true
-            AudioVibratorUtils.playVoice(getMContext().applicationContext, true, 9, true)
+            AudioVibratorUtils.playVoice(mContext.applicationContext, true, 9, true)
         }
         setHeaderTitle("等待接单")
         mView.findViewById<LinearLayout>(R.id.dengdai_jiedan_root_layout).post(DengdaiJiedanHeightRunnable(mView as FrameLayout, this, info))
@@ -390,8 +388,8 @@ class HujiaodjFragment2 : BaseFragment() {
         setIsDisAllowAutoLocation(true)
 
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
     }
 
 
@@ -399,7 +397,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 等待代驾
      */
     private fun initViewTypeDengdaidaijia(info: OrderInfoBean) {
-        val mView = getMView()
 
         // 等待代驾时取消定时轮询
         timerUtilRequest?.cancelTime()
@@ -475,8 +472,8 @@ class HujiaodjFragment2 : BaseFragment() {
         setIsDisAllowAutoLocation(true)
 
         setHeaderBotTitle(FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration))
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         //绘制司机到出发地路线
         val parentFragment = parentFragment
@@ -530,7 +527,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 行程等待
      */
     private fun initViewTypeXingchengdengdai(info: OrderInfoBean) {
-        val mView = getMView()
 
         // 行程等待时取消定时轮询
         timerUtilRequest?.cancelTime()
@@ -595,8 +591,8 @@ class HujiaodjFragment2 : BaseFragment() {
                 "全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达"
         }
         setHeaderBotTitle("代驾已到达出发地，行程等待中 ${FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)}")
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         val parentFragment = parentFragment
         if (isFirstDrawDriverRouteXcz && parentFragment is MainFragment) {
@@ -616,7 +612,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 行程开始
      */
     private fun initViewTypeXingchengKaishi(info: OrderInfoBean) {
-        val mView = getMView()
 
         // 行程开始时取消定时轮询
         timerUtilRequest?.cancelTime()
@@ -691,8 +686,8 @@ class HujiaodjFragment2 : BaseFragment() {
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程开始")
         setHeaderBotTitle("全程${getDistanceKm(distance)}公里，预计${getDurationMinute(duration)}分钟到达 ${FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)}")
-        timerUtil?.startTimer(getMContext(), 1000)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtil?.startTimer(mContext, 1000)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         val parentFragment = parentFragment
         if (isFirstDrawDriverRouteXcz && parentFragment is MainFragment) {
             parentFragment.removeDriveRouteOverLay()
@@ -711,7 +706,6 @@ class HujiaodjFragment2 : BaseFragment() {
      * 订单初始化 -- 行程结束
      */
     private fun initViewTypeXingchengJieshuDaijies(info: OrderInfoBean) {
-        val mView = getMView()
 
         // 行程结束时取消定时轮询
         timerUtilRequest?.cancelTime()
@@ -773,7 +767,7 @@ class HujiaodjFragment2 : BaseFragment() {
         setIsDisAllowAutoLocation(true)
         refreshMarkerTitle("行程结束")
         setHeaderBotTitle("行程结束", View.GONE)
-        timerUtilRequest?.startTimer(getMContext(), requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
     }
 
     private var isFirstDrawDriveRoute = true
@@ -798,7 +792,7 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            getMContext().finish()
+            mContext.finish()
         }
 
 
@@ -806,7 +800,7 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            YijianfankuiActivity.newInstance(getMContext())
+            YijianfankuiActivity.newInstance(mContext)
         }
 
         //预约时间、代叫人信息
@@ -904,14 +898,14 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(getMContext(), 1, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(getMContext(), 1, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.RMBTip}"
@@ -919,20 +913,20 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(getMContext(), 0, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, 0, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text_hujiaodj).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(getMContext(), 0, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, 0, orderId, "出行费用", distance, duration, 1)
         }
 
 
 
         mView.findViewById<TextViewApp>(R.id.dengtai_time_text).text = AppUtil.putStrSearch(
-            getMContext(),
+            mContext,
             "30",
             "等待 30 秒后若无应答，将为您适当扩大派单范围",
             R.color.yellow_fc0,
@@ -951,7 +945,7 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            AppUtil.callPhoneToActivity(getMContext(), driverPhone)
+            AppUtil.callPhoneToActivity(mContext, driverPhone)
         }
 
         mView.findViewById<TextViewApp>(R.id.jinjiqiuzhu).setOnClickListener(CallKefuClickListener(this))
@@ -960,15 +954,15 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            DaijiaDetailActivity.newInstance(getMContext(), orderId, "订单详情")
-            getMContext().finish()
+            DaijiaDetailActivity.newInstance(mContext, orderId, "订单详情")
+            mContext.finish()
         }
 
         mView.findViewById<TextViewApp>(R.id.zhifu_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            ZhifuDaijiaActivity.newInstance(getMContext(), orderId)
+            ZhifuDaijiaActivity.newInstance(mContext, orderId)
         }
 
 
@@ -986,11 +980,11 @@ class HujiaodjFragment2 : BaseFragment() {
         val startAddressEvent = startAddressEvent
         val endAddressEvent = endAddressEvent
         if (startAddressEvent == null) {
-            showToast(getMContext(), "出发地不能为空")
+            showToast(mContext, "出发地不能为空")
             return
         }
-        getMContext().showDialogLoading(true)
-        val context = getMContext()
+        mContext.showDialogLoading(true)
+        val context = mContext
         val zhidingDriverId = if (context is HujiaodaijiaActivity2) {
             context.zhidingDriverId
         } else {
@@ -1044,22 +1038,22 @@ class HujiaodjFragment2 : BaseFragment() {
                     zhidingDriverId
                 },
                 null,
-                if (getLatitude(getMContext()) == 0) {
+                if (getLatitude(mContext) == 0) {
                     null
                 } else {
-                    "${getProvinceLocation(getMContext())}-${getCityLocation(getMContext())}-${
+                    "${getProvinceLocation(mContext)}-${getCityLocation(mContext)}-${
                         getDistrictLocation(
-                            getMContext()
+                            mContext
                         )
                     }"
                 }
             ),
-            getMContext(),
+            mContext,
             this,
-            object : HttpObserver<OrderInfoBean>(getMContext()) {
+            object : HttpObserver<OrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
                     val data = t.getData()
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@HujiaodjFragment2, null, 0)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@HujiaodjFragment2, null, 0)
                     if (data != null) {
                         //轮询订单状态
                         orderId = data.id ?: ""
@@ -1068,7 +1062,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@HujiaodjFragment2, errorInfo, null, 0)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment2, errorInfo, null, 0)
                 }
             }
         )
@@ -1078,12 +1072,12 @@ class HujiaodjFragment2 : BaseFragment() {
      * 取消代驾
      */
     fun requestCancelOrder() {
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.httpApi.cancelOrder(orderId, null, null),
-            getMContext(), this, object : HttpObserver<String>(getMContext()) {
+            mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@HujiaodjFragment2, null, 1)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@HujiaodjFragment2, null, 1)
                     orderId = ""
                     timerUtilRequest?.cancelTime()
                     EventBusUtil.post(
@@ -1093,12 +1087,12 @@ class HujiaodjFragment2 : BaseFragment() {
                         setDisallowRequestData(false)
                         initViewTypeHujiaodaijia(null, true)
                     } else {
-                        getMContext().finish()
+                        mContext.finish()
                     }
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@HujiaodjFragment2, errorInfo, null, 1)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment2, errorInfo, null, 1)
                 }
             })
     }
@@ -1117,7 +1111,6 @@ class HujiaodjFragment2 : BaseFragment() {
         if (parentFragment is MainFragment) {
             parentFragment.setOrderInfo(info)
         }
-        val mView = getMView()
         mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).visibility = View.VISIBLE
         when (info.type) {
             1, 2, 3 -> {
@@ -1163,9 +1156,9 @@ class HujiaodjFragment2 : BaseFragment() {
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.orderInfo(orderId),
-            getMContext(), this, object : HttpObserver<OrderInfoBean>(getMContext()) {
+            mContext, this, object : HttpObserver<OrderInfoBean>(mContext) {
                 override fun next(t: BaseResponse<OrderInfoBean>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@HujiaodjFragment2, null)
+                    BaseRequestUtil.nextInfoCommon(mContext, this@HujiaodjFragment2, null)
                     val data = t.getData()
                     if (data != null) {
                         initViewData(data)
@@ -1174,22 +1167,22 @@ class HujiaodjFragment2 : BaseFragment() {
                             10 -> {
                                 setDisallowRequestData()
                                 DaijiaDetailActivity.newInstance(
-                                    getMContext(),
+                                    mContext,
                                     orderId,
                                     "订单详情"
                                 )
-                                getMContext().finish()
+                                mContext.finish()
                             }
 
                             11 -> {
-                                showToast(getMContext(), "呼叫代驾已取消")
+                                showToast(mContext, "呼叫代驾已取消")
                                 orderId = ""
                                 if (isFromHujiaodj) {
                                     setDisallowRequestData(false)
                                     initViewTypeHujiaodaijia(data, true)
                                 } else {
                                     setDisallowRequestData()
-                                    getMContext().finish()
+                                    mContext.finish()
                                 }
                             }
 
@@ -1231,7 +1224,7 @@ class HujiaodjFragment2 : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@HujiaodjFragment2, errorInfo, null)
+                    BaseRequestUtil.errorInfoCommon(mContext, this@HujiaodjFragment2, errorInfo, null)
                 }
             }
         )
@@ -1286,7 +1279,7 @@ class HujiaodjFragment2 : BaseFragment() {
 
     private fun initMapTrackClient() {
         if (aMapTrackClient == null) {
-            aMapTrackClient = TrackUtil.getMapTrackClient(getMContext())
+            aMapTrackClient = TrackUtil.getMapTrackClient(mContext)
         }
     }
 

@@ -55,7 +55,7 @@ class SelectDaijiaListFragment : BaseDialogFragment() {
     private var mAdapter: BaseRecyclerAdapter<KindInfoBean>? = null
 
     override fun getEmptyLayout(): View {
-        return getMView().content_layout
+        return mView.content_layout
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,7 +99,7 @@ class SelectDaijiaListFragment : BaseDialogFragment() {
 
         initRootLayout()
         initData()
-        return getMView()
+        return mView
     }
 
     override fun initView(mView: View) {
@@ -144,7 +144,6 @@ class SelectDaijiaListFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val mView = getMView()
         val layoutRoot = mView.root_layout
         // Measuring with 0 for both sizes means no limit, so measuredHeight is the content's
         // natural height and the dialog is sized to it.
@@ -220,7 +219,7 @@ class SelectDaijiaListFragment : BaseDialogFragment() {
             }
         })
 
-        val manager = LinearLayoutManager(getMContext())
+        val manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.VERTICAL
         this.layoutManager = manager
         // A zero change duration makes the highlight switch at once, with no fade.
@@ -230,7 +229,7 @@ class SelectDaijiaListFragment : BaseDialogFragment() {
     }
 
     private fun requestKindList() {
-        BaseRequestUtil.nextInfoCommon(getMContext(), this, null)
+        BaseRequestUtil.nextInfoCommon(mContext, this, null)
         requestData()
     }
 
