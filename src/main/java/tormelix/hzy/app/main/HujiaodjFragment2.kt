@@ -898,14 +898,14 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.yuji_tip_text).text = "预计${AppUtil.RMBTip}"
@@ -913,14 +913,14 @@ class HujiaodjFragment2 : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(mContext, 0, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_YUGU, orderId, "出行费用", distance, duration, 1)
         }
 
         mView.findViewById<TextViewApp>(R.id.feiyong_shuoming_text_hujiaodj).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceShowActivity.newInstance(mContext, 0, orderId, "出行费用", distance, duration, 1)
+            PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_YUGU, orderId, "出行费用", distance, duration, 1)
         }
 
 

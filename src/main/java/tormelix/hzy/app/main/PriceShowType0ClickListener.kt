@@ -14,7 +14,7 @@ internal class PriceShowType0ClickListener(private val rootView: View, private v
 
         val info = fragment.info
         if (info != null) {
-            PriceShowActivity.newInstance(fragment.mContext, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(fragment.mContext, PriceShowActivity.ENTRY_TYPE_YUGU, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
         } else {
             var isTipOpen = false
             var pinCount = 0
@@ -27,7 +27,7 @@ internal class PriceShowType0ClickListener(private val rootView: View, private v
                 }
             }
 
-            PriceShowActivity.newInstance(fragment.mContext, 0, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
+            PriceShowActivity.newInstance(fragment.mContext, PriceShowActivity.ENTRY_TYPE_YUGU, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
         }
     }
 }

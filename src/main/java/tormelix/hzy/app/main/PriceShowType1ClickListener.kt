@@ -17,7 +17,7 @@ internal class PriceShowType1ClickListener(private val rootView: View, private v
 
         val info = fragment.info
         if (info != null) {
-            PriceShowActivity.newInstance(fragment.mContext, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
+            PriceShowActivity.newInstance(fragment.mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, fragment.orderId, "出行费用", fragment.distance, fragment.duration, info.type, info.orderDetail.userNum)
         } else {
             var isTipOpen = false
             var pinCount = 0
@@ -30,7 +30,7 @@ internal class PriceShowType1ClickListener(private val rootView: View, private v
                 }
             }
 
-            PriceShowActivity.newInstance(fragment.mContext, 1, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
+            PriceShowActivity.newInstance(fragment.mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, fragment.orderId, "出行费用", fragment.distance, fragment.duration, if (isTipOpen) 4 else 0, pinCount)
         }
     }
 }

@@ -21,7 +21,7 @@ class TravelPriceClickListener(
         // come from the current on-screen selection.
         hujiaoFragment.info?.run {
             PriceShowActivity.newInstance(hujiaoFragment.mContext,
-                1,
+                PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                 hujiaoFragment.orderId,
                 "出行费用",
                 hujiaoFragment.distance,
@@ -43,7 +43,7 @@ class TravelPriceClickListener(
                     }
                 }
                 PriceShowActivity.newInstance(hujiaoFragment.mContext,
-                    1,
+                    PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                     hujiaoFragment.orderId,
                     "出行费用",
                     hujiaoFragment.distance,
